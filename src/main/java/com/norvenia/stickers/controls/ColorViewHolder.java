@@ -1,0 +1,21 @@
+package com.norvenia.stickers.controls;
+
+import android.support.v7.widget.ek;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Expects the item layout to provide an ImageView with id android.R.id.icon.
+ */
+class ColorViewHolder extends ek {
+    final ColorAdapter adapter;
+    public ImageView swatch;
+
+    public ColorViewHolder(ColorAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        swatch = (ImageView) itemView.findViewById(android.R.id.icon);
+        // Every holder shares the picker's single click listener.
+        itemView.setOnClickListener(adapter.picker.colorClickListener);
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvenia.stickers.controls;
+
+/**
+ * Values coming from the seek bar are in 128..255.
+ */
+public interface OpacityListener {
+    void onAlphaChanged(int alpha);
+}

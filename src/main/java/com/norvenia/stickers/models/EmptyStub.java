@@ -1,0 +1,6 @@
+package com.norvenia.stickers.models;
+
+/**
+ * Has no members.
+ */
+class EmptyStub {}

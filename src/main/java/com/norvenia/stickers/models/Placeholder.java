@@ -1,0 +1,7 @@
+package com.norvenia.stickers.models;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,25 @@
+package com.norvenia.stickers.picker;
+
+import com.android.mail.ui.e;
+
+/**
+ * Passes slide positions from the layout to the DrawerSlideCallback.
+ */
+class TwoPaneDrawerListener implements e {
+
+    final TwoPaneDrawerController controller;
+    final DrawerSlideCallback callback;
+
+    TwoPaneDrawerListener(TwoPaneDrawerController controller, DrawerSlideCallback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    /**
+     * The position arrives unchanged in onSlide.
+     */
+    @Override
+    public void a(float pos) {
+        this.callback.onSlide(pos);
+    }
+}

@@ -1,0 +1,10 @@
+package com.norvenia.stickers.utils;
+
+/**
+ * Supplies the ActivityDelegate for a host.
+ */
+public interface DelegateProvider {
+
+    ActivityDelegate getDelegate();
+
+}

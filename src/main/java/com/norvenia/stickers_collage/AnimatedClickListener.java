@@ -1,0 +1,30 @@
+package com.norvenia.stickers_collage;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.norvenia.photo_collada.R;
+import com.norvenia.stickers.utils.OscillatingInterpolator;
+
+/**
+ * Pulses the image source frame to 105% about its centre, then opens the source chooser.
+ */
+class AnimatedClickListener implements View.OnClickListener{
+
+    final AllInOneChooseActivity activity;
+
+    AnimatedClickListener(AllInOneChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ScaleAnimation anim = new ScaleAnimation(1.0f, 1.05f, 1.0f, 1.05f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(500);
+        anim.setInterpolator(new OscillatingInterpolator());
+        activity.findViewById(R.id.frameImageSource).startAnimation(anim);
+        activity.imageSourceChooser.show(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvenia.stickers_collage;
+
+/**
+ * Holds no members.
+ */
+public final class ConstantsHolder {
+}

@@ -1,0 +1,43 @@
+package com.norvenia.stickers_collage;
+
+import android.support.v7.widget.gi;
+import android.view.MenuItem;
+
+import com.norvenia.photo_collada.R;
+import com.norvenia.stickers_collage.cache.PresetStore;
+
+// === Summary menu listener ===
+class PresetsSummaryMenuListener implements gi {
+    private long lastClickTime;
+
+    final PresetsSummaryActivity activity;
+    PresetsSummaryMenuListener(PresetsSummaryActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clicks within one second of lastClickTime are dropped; lastClickTime is never set here, so
+     * it stays 0.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        if (System.currentTimeMillis() - lastClickTime < 1000L) {
+            return false;
+        }
+
+        switch (item.getItemId()) {
+            case R.id.button_done:
+                // Done exports presets as JSON plus an SQL script derived from it and sends both
+                // by email.
+                String dump = activity.presetStore.exportJson();
+                String sql = PresetStore.toSqlScript(dump);
+                PresetsSummaryActivity.sendDumpByEmail(activity, dump, sql);
+                break;
+            case R.id.button_open:
+                activity.pickDumpFile();
+                break;
+        }
+        // Always reports the item as unhandled.
+        return false;
+    }
+}

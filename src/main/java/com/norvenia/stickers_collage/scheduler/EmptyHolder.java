@@ -1,0 +1,3 @@
+package com.norvenia.stickers_collage.scheduler;
+
+class EmptyHolder {}

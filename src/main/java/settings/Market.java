@@ -1,0 +1,9 @@
+package settings;
+
+/**
+ * Only these two constants exist.
+ */
+public enum Market {
+    Play,
+    Amazon
+};
