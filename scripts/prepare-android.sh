@@ -5,6 +5,14 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p src/main/assets
+# Native stand-in for libjpegwrap (JPEGLibEncoder): stubs/native/jpegwrap.c on libjpeg-turbo.
+# Tests and runs find it through -Djava.library.path=target/native.
+if [ ! -f $T/native/libjpegwrap.so ] || [ stubs/native/jpegwrap.c -nt $T/native/libjpegwrap.so ]; then
+  JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+  mkdir -p $T/native
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" stubs/native/jpegwrap.c -ljpeg \
+    -o $T/native/libjpegwrap.so
+fi
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 STAMP=$T/android-prepare.stamp
 sum=$( (cat "$0" $T/aar-runtime.txt $T/aar-test.txt src/main/AndroidManifest.xml;

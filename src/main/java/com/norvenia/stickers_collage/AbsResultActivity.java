@@ -69,11 +69,11 @@ public abstract class AbsResultActivity extends BillableActivity {
 
     private void showErrorDialog(String message, boolean finishOnClick) {
         try {
-            new android.support.v7.app.r(this)
-                    .a(message)
-                    .b(android.R.string.ok, new FinishOnClickListener(this, finishOnClick))
-                    .a(false)
-                    .c();
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle(message)
+                    .setNegativeButton(android.R.string.ok, new FinishOnClickListener(this, finishOnClick))
+                    .setCancelable(false)
+                    .show();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -92,9 +92,8 @@ public abstract class AbsResultActivity extends BillableActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public boolean hasNetwork() {
-        // Despite its name, this returns true once the activity is finishing or destroyed;
-        // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
+    public boolean isDestroyed2() {
+        // True once the activity is finishing or destroyed; isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
         return isFinishing() || (AppUtils.isAtLeastApi17() && isDestroyed());
     }
 
@@ -104,7 +103,7 @@ public abstract class AbsResultActivity extends BillableActivity {
         // delivered again on every later register in onResume.
         EventBus.getDefault().removeStickyEvent(ProductResult.class);
 
-        if (!hasNetwork()) {
+        if (!isDestroyed2()) {
             // Only progress for the current savingPath is shown; a null productId or a null
             // savingPath never matches.
             if (event.productId != null && event.productId.equals(savingPath)) {

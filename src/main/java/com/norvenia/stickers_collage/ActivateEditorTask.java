@@ -19,7 +19,7 @@ class ActivateEditorTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppUtils.isFragmentGone(host) || host.isSimplePanelShown()
+        if (AppUtils.isFragmentDead(host) || host.isSimplePanelShown()
                 || host.editorHelper == null) {
             return;
         }

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 public class AllInOneChooseActivity extends BillableActivity implements
-        LoaderManager.LoaderCallbacks, com.elrilio.spl.widget.h, StickerSelection {
+        LoaderManager.LoaderCallbacks, com.elrilio.spl.widget.OnPanelChangeListener, StickerSelection {
 
     /*package*/ static long lastLaunchTime;
 
@@ -71,21 +71,20 @@ public class AllInOneChooseActivity extends BillableActivity implements
         lastLaunchTime = System.currentTimeMillis();
         Intent intent = new Intent(host, SimpleEditorActivity.class);
         Bundle collageBundle = new Bundle();
-        collageView.writeToBundle(collageBundle);
+        collageView.saveState(collageBundle);
         intent.putExtra("EXTRA_COLLAGE", collageBundle);
         intent.putExtra("EXTRA_LAYOUT_INFO", layoutInfo.getTitle());
         intent.putExtra("EXTRA_LAYOUT_INDEX", layoutIndex);
         intent.putExtra("EXTRA_LAYOUT_IMAGES_COUNT", uris.size());
-        intent.putExtra("EXTRA_LAYOUT_INFO", layoutInfo.getTitle());
-        ActivityOptionsCompat aoc = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) host,
-                Pair.create((View) collageView, "collage"));
 
         if (host instanceof Activity) {
+            ActivityOptionsCompat aoc = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) host,
+                    Pair.create((View) collageView, "collage"));
             ActivityCompat.startActivityForResult((Activity) host, intent, 3457,
                     aoc.toBundle());
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityCompat.startActivity((Activity) host, intent, aoc.toBundle());
+            host.startActivity(intent);
         }
     }
 
@@ -105,7 +104,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
         // If an animator is returned, the panel waits for it and uses the offset enter animation.
         // Otherwise the list is scrolled and padding is passed to the fragment instead.
         int custom_anim = R.anim.preset_enter;
-        ValueAnimator listener = activity.splitPane.a(layoutIndex);
+        ValueAnimator listener = activity.splitPane.animateForPreset(layoutIndex);
         if (listener != null) {
             listener.addListener(new CollageAnimationEndListener(activity, collageView, host, layoutIndex));
             custom_anim = R.anim.preset_enter_with_offset;
@@ -113,12 +112,11 @@ public class AllInOneChooseActivity extends BillableActivity implements
 
         Bundle extra = new Bundle();
         Bundle collageBundle = new Bundle();
-        collageView.writeToBundle(collageBundle);
+        collageView.saveState(collageBundle);
         extra.putBundle("EXTRA_COLLAGE", collageBundle);
         extra.putString("EXTRA_LAYOUT_INFO", layoutInfo.getTitle());
         extra.putInt("EXTRA_LAYOUT_INDEX", layoutIndex);
         extra.putInt("EXTRA_LAYOUT_IMAGES_COUNT", uris.size());
-        extra.putString("EXTRA_LAYOUT_INFO", layoutInfo.getTitle());
         if (listener == null) {
             int[] padding = getScrollOffsets(host, collageView, layoutIndex);
             if (padding != null) {
@@ -167,7 +165,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
                 // sits right.
                 int scrollByX = coord[0] - horizontalOffset;
                 int offsetX = 0;
-                View child = layoutManager.c(layoutIndex);
+                View child = layoutManager.findViewByPosition(layoutIndex);
 
                 if (child != null) {
                     // When scrolling left, offsetX is how far the list cannot actually travel. It
@@ -175,7 +173,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
                     if (scrollByX < 0) {
                         offsetX = child.getLeft() - layoutIndex * child.getWidth();
                         if (((LinearLayoutManager) layoutManager)
-                                .l() == 0 && offsetX > 0) {
+                                .findFirstVisibleItemPosition() == 0 && offsetX > 0) {
                             offsetX = 0;
                         }
                         // For example, if the list can only move 100 px but scrollByX is -300,
@@ -185,10 +183,10 @@ public class AllInOneChooseActivity extends BillableActivity implements
                     } else {
                         // The content width is capped at the list width, so a short list that
                         // doesn't fill the screen is treated as the full width.
-                        int scrollRange = Math.min(recyclerView.getWidth(), child.getWidth() * layoutManager.D() + recyclerView.getPaddingLeft() + recyclerView.getPaddingRight());
-                        offsetX = child.getRight() + (layoutManager.D() - layoutIndex - 1) * child.getWidth();
+                        int scrollRange = Math.min(recyclerView.getWidth(), child.getWidth() * layoutManager.getItemCount() + recyclerView.getPaddingLeft() + recyclerView.getPaddingRight());
+                        offsetX = child.getRight() + (layoutManager.getItemCount() - layoutIndex - 1) * child.getWidth();
                         if (((LinearLayoutManager) layoutManager)
-                                .m() == layoutManager.D() - 1 && offsetX < scrollRange) {
+                                .findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && offsetX < scrollRange) {
                             offsetX = scrollRange;
                         }
                         // This mirrors the left case. offsetX stays zero or negative, so the
@@ -232,6 +230,10 @@ public class AllInOneChooseActivity extends BillableActivity implements
                         : activity.getString(R.string.pro_buy_ask_to_buy_price, price)));
         args.putString("title", activity.getString(R.string.pro_buy_ask_to_buy_title));
         args.putString("positive_button", activity.getString(R.string.pro_buy));
+        if (useActivity) {
+            args.putString("neutral_button", activity.getString(R.string.pro_watch_ad));
+            args.putBoolean("neutral_button_enabled", ((BillableActivity) activity).isAdLoaded());
+        }
         AskDialogFragment.show(activity, args, listener);
     }
 
@@ -241,6 +243,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
 
     @Override
     protected void scheduleAd(Runnable runnable) {
+        runnable.run();
     }
 
     @Override
@@ -316,12 +319,11 @@ public class AllInOneChooseActivity extends BillableActivity implements
         if (savedInstanceState == null) {
             UserPreferences.setBotherUserTime( getApplicationContext(), System.currentTimeMillis() );
             TextStyle.resetCurrent();
-            AnimatedClickListener.resetAnimation();
         }
 
         reloadLayouts();
         AskDialogFragment.attachTo( this, askListener );
-        EventBus.getDefault().b();
+        EventBus.getDefault().removeAllStickyEvents();
         // This flag makes the first onResume clear the preset frame and back stack as well.
         returnedFromEditor = true;
     }
@@ -405,8 +407,9 @@ public class AllInOneChooseActivity extends BillableActivity implements
             lastLaunchTime = System.currentTimeMillis();
             Intent intent = new Intent( this, SimpleEditorActivity.class );
             intent.putExtras( extras );
-            ActivityCompat.startActivityForResult( this, intent, 3457,
-                    ActivityOptionsCompat.makeSceneTransitionAnimation( this,
+            // Without a view (a layout with no presets) there is no shared element.
+            ActivityCompat.startActivityForResult( this, intent, 3457, collageView == null ? null
+                    : ActivityOptionsCompat.makeSceneTransitionAnimation( this,
                             Pair.create( (View) collageView, "collage" ) ).toBundle() );
         }
     }
@@ -443,7 +446,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
                 toggle( uri );
                 new RecentHistory( this ).addAsync( uri );
             }
-        } else if (resultCode == Activity.RESULT_OK && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 3457 && data != null) {
             lastEdit = new LastEdit( data.getExtras() );
             reloadLayouts();
         }
@@ -524,7 +527,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
     }
 
     @Override
-    public void a( IntFilter intFilter ) {
+    public void onPanelChanged( IntFilter intFilter ) {
         if (splitPane != null) {
             splitPane.setCanScrollVerticallyDelegate( intFilter );
         }

@@ -1,14 +1,17 @@
 package com.norvenia.stickers_collage;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.utils.OscillatingInterpolator;
+import com.norvenia.stickers_collage.picker.AlbumPickerFragment;
 
 /**
- * Pulses the image source frame to 105% about its centre, then opens the source chooser.
+ * Pulses the image source frame to 105% about its centre, then opens the album list of the
+ * image picker.
  */
 class AnimatedClickListener implements View.OnClickListener{
 
@@ -25,6 +28,9 @@ class AnimatedClickListener implements View.OnClickListener{
         anim.setDuration(500);
         anim.setInterpolator(new OscillatingInterpolator());
         activity.findViewById(R.id.frameImageSource).startAnimation(anim);
-        activity.imageSourceChooser.show(activity);
+        Fragment picker = activity.getSupportFragmentManager().findFragmentById(R.id.frameImageSource);
+        if (picker instanceof AlbumPickerFragment) {
+            ((AlbumPickerFragment) picker).showAlbums();
+        }
     }
 }

@@ -35,7 +35,7 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         host.updateEditCellsSupport(f);
         // Returning to the default panel drops the sticker focus.
         if (f instanceof EditCollagePanel) {
-            host.collageView.unfocusSticker();
+            host.collageView.unfocusSticker(false);
             host.collageView.invalidate();
         }
         EditPanel.updateToolbar(host.toolbarController, f);

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.norvenia.stickers.activity.BaseActivity;
 import com.norvenia.stickers.utils.StickerPrefs;
-import com.norvenia.stickers_collage.inapp.BillingHelper;
+import com.norvenia.stickers_collage.inapp.BillingWrapper;
 import com.norvenia.stickers_collage.utils.AppUris;
 import com.norvenia.stickers_collage.utils.DeviceState;
 import com.norvenia.stickers_collage.utils.InstalledPackages;
@@ -18,7 +18,7 @@ import com.norvenia.stickers_collage.utils.InstalledPackages;
  */
 public abstract class BillableActivity extends BaseActivity {
     private Runnable loadAdRunnable = new InterstitialAdLoader(this);
-    protected BillingHelper interstitialHelper;
+    protected BillingWrapper interstitialHelper;
     protected PublisherInterstitialAd interstitialAd;
     String visibleInterstitialId;
     String interstitialRelSku;
@@ -28,7 +28,7 @@ public abstract class BillableActivity extends BaseActivity {
         return !DeviceState.isAdFree(getApplicationContext()) && !StickerPrefs.isCompositePack(getApplicationContext());
     }
 
-    private void loadInterstitial() {
+    void loadInterstitial() {
         // Loading does nothing until a subclass assigns interstitialAd; load errors are only
         // logged.
         if (interstitialAd != null) try {
@@ -84,7 +84,7 @@ public abstract class BillableActivity extends BaseActivity {
         // The helper connects only when a subclass enables interstitials; onDestroy disconnects
         // it.
         if (hasInterstitial()) {
-            interstitialHelper = new BillingHelper(this);
+            interstitialHelper = new BillingWrapper(this);
             interstitialHelper.connect();
         }
 
@@ -96,7 +96,7 @@ public abstract class BillableActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (interstitialHelper != null) interstitialHelper.disconnect();
+        if (interstitialHelper != null) interstitialHelper.dispose();
     }
 
     @Override

@@ -20,7 +20,7 @@ class ChooseActivityCallback implements AskListener {
     @Override
     public void onAccept(Bundle results) {
         InAppPurchase.buy(activity, AskDialogFragment
-                .getInAppProduct(results), activity.billingHelper);
+                .getInAppProduct(results), activity.interstitialHelper);
         Analytics.trackEvent(activity.getApplicationContext(), "buy_layouts_click");
     }
 
@@ -31,7 +31,7 @@ class ChooseActivityCallback implements AskListener {
 
     @Override
     public void onCancel(Bundle results) {
-        activity.unlockWithAd(AskDialogFragment
+        activity.showInterstitial(AskDialogFragment
                 .getInAppProduct(results));
         Analytics.trackEvent(activity.getApplicationContext(), "watch_ads_click");
     }

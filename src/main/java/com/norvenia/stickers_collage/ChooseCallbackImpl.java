@@ -15,6 +15,6 @@ class ChooseCallbackImpl implements SelectionListener {
 
     @Override
     public void onChanged() {
-        activity.updateSelectionViews();
+        activity.updateViews();
     }
 }

@@ -18,8 +18,8 @@ class ClearSelectionClickListener implements View.OnClickListener{
         // Clears the list in place, then refreshes the views and notifies listeners through the
         // content resolver.
         activity.selection.getUris().clear();
-        activity.refreshImageList();
-        activity.updateSelectionViews();
+        activity.reloadLayouts();
+        activity.updateViews();
         ImageSourceFragment.notifyImageSelected(activity.getContentResolver());
     }
 }

@@ -7,8 +7,7 @@ import com.norvenia.stickers.controls.CollageView;
 import com.norvenia.stickers.utils.AnimatorListenerBase;
 
 /**
- * When the opening animation ends, finishes the transition and then realigns the preset frame on
- * the next frame.
+ * When the opening animation ends, realigns the preset frame on the next frame.
  */
 final class CollageAnimationEndListener extends AnimatorListenerBase {
     final AllInOneChooseActivity activity;
@@ -26,7 +25,6 @@ final class CollageAnimationEndListener extends AnimatorListenerBase {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.transitionHelper.finish();
         // Posted so alignment runs after the view has been laid out following the transition.
         view.post(new PresetFrameUpdater(this));
     }

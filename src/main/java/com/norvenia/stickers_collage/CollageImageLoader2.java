@@ -7,7 +7,7 @@ import com.norvenia.stickers.controls.CollageView;
 /**
  * Loads collage images through the host fragment's activity and view.
  */
-class CollageImageLoader2 extends CollageImageLoaderBase {
+class CollageImageLoader2 extends CollageImageLoader {
 
     final SimpleEditorFragment host;
 
@@ -24,11 +24,5 @@ class CollageImageLoader2 extends CollageImageLoaderBase {
     @Override
     public CollageView getCollageView() {
         return host.collageView;
-    }
-
-    @Override
-    public int getImageSize() {
-        // Image size passed to the loader base class: 200.
-        return 200;
     }
 }

@@ -34,7 +34,7 @@ class CollageItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Taps within 5 seconds of the last transition are ignored, and hosts that are not a
         // StickerSelection are ignored.
-        if (!(holder.getHostContext() instanceof StickerSelection) || System.currentTimeMillis() - AllInOneChooseActivity.lastTransitionTime < 5000) {
+        if (!(holder.getHostContext() instanceof StickerSelection) || System.currentTimeMillis() - AllInOneChooseActivity.lastLaunchTime < 5000) {
             return; // detect too eager users
         }
         ArrayList<Uri> items = ((StickerSelection) holder.getHostContext()).getUris();
@@ -60,25 +60,25 @@ class CollageItemClickListener implements View.OnClickListener {
                 final String currentSuggestion = selection.getSuggestion(holder.position);
 
                 AllInOneChooseActivity activity = (AllInOneChooseActivity) context;
-                AllInOneChooseActivity.showUnlockDialog(activity, nextSuggestion, currentSuggestion, activity.getUnlockTag(), activity.unlockListener);
+                AllInOneChooseActivity.showAskToBuy(activity, nextSuggestion, currentSuggestion, true, activity.askListener);
 
-                AllInOneChooseActivity.alignPresetFrame(context, holder.collageView, holder.position);
+                AllInOneChooseActivity.getScrollOffsets(context, holder.collageView, holder.position);
             }
         } else if (clips == null || clips.getTitle() == null) {
-            AllInOneChooseActivity.openCollage(context, holder.collageView, items, holder.position, clips);
+            AllInOneChooseActivity.openSimpleEditor(context, holder.collageView, items, holder.position, clips);
         } else {
             if (holder.getHostContext() instanceof AllInOneChooseActivity) {
                 AllInOneChooseActivity chooseActivity = (AllInOneChooseActivity) holder.getHostContext();
                 // With the same position and image count as the last edit, the previous collage is
                 // reopened instead of starting a new one.
-                if (chooseActivity.lastEdit != null && chooseActivity.lastEdit.position == holder.position &&
-                        chooseActivity.lastEdit.imageCount == items.size()) {
-                    AllInOneChooseActivity.openCollage(context, holder.collageView, items, holder.position, clips);
+                if (chooseActivity.lastEdit != null && chooseActivity.lastEdit.layoutIndex == holder.position &&
+                        chooseActivity.lastEdit.imagesCount == items.size()) {
+                    AllInOneChooseActivity.openSimpleEditor(context, holder.collageView, items, holder.position, clips);
                 } else {
-                    AllInOneChooseActivity.startNewCollage(context, holder.collageView, items, holder.position, clips);
+                    AllInOneChooseActivity.launchPreset(context, holder.collageView, items, holder.position, clips);
                 }
             } else {
-                AllInOneChooseActivity.startNewCollage(context, holder.collageView, items, holder.position, clips);
+                AllInOneChooseActivity.launchPreset(context, holder.collageView, items, holder.position, clips);
             }
         }
         try {

@@ -12,6 +12,7 @@ class CollageRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.collageView.refresh();
+        holder.collageView.reloadCollageFrame();
+        holder.collageView.invalidate();
     }
 }

@@ -31,9 +31,9 @@ class CollageTouchListener implements View.OnTouchListener {
 
         Fragment f = fm.findFragmentById(R.id.bottom_panel);
         if (f instanceof ComplexAdjustPanel || f instanceof FrameListFragment) {
-            StickerDrawable sticker = host.collageView.getCellStickerAt(event.getX(), event.getY());
+            StickerDrawable sticker = host.collageView.findFocusableStickerAt(event.getX(), event.getY());
             if (sticker != null) {
-                host.collageView.setFocusedSticker(sticker);
+                host.collageView.focusSticker(sticker);
                 host.collageView.invalidate();
             } else {
                 host.resetBottomPanel();

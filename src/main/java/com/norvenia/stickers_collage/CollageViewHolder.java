@@ -62,9 +62,9 @@ public class CollageViewHolder extends RecyclerView.ViewHolder {
         collageView = (CollageView) view.findViewById(R.id.collageView);
         // The preview is display-only: no touch, zoom or editing.
         collageView.setAnimateImageChanging(false);
-        collageView.setTouchEnabled(false);
+        collageView.setEnabled(false);
         collageView.setSupportZoom(false);
-        collageView.disableEditing();
+        collageView.setCellEditable(false);
         collageView.setImageLoader(imageLoader);
         view.setOnClickListener(new CollageItemClickListener(this, selectionProvider, context));
     }
@@ -94,16 +94,19 @@ public class CollageViewHolder extends RecyclerView.ViewHolder {
         ArrayList<Uri> items = ((StickerSelection) getHostContext()).getUris();
         CollageData collageData = ClipRepository.getClipCollection
                 (getHostContext(), items.size(), position);
+        if (collageData == null) {
+            return;
+        }
         collageView.setNewIconDrawable(collageData.isShuffled() ? newDrawable : null);
 
         if (getHostContext() instanceof AllInOneChooseActivity) {
             AllInOneChooseActivity activity = (AllInOneChooseActivity) getHostContext();
             // The saved edit is reused only if both the position and the image count match,
             // because a different count gives different layouts.
-            if (activity.lastEdit != null && activity.lastEdit.position == position &&
-                    activity.lastEdit.imageCount == items.size()) {
+            if (activity.lastEdit != null && activity.lastEdit.layoutIndex == position &&
+                    activity.lastEdit.imagesCount == items.size()) {
                 // show the last edited collage
-                collageView.restoreState(activity.lastEdit.state);
+                collageView.restoreState(activity.lastEdit.extras);
                 Uri imageUri = collageView.getImageUri();
                 // Setting null and then the same URI forces the image to reload after
                 // restoreState.
@@ -119,13 +122,13 @@ public class CollageViewHolder extends RecyclerView.ViewHolder {
         collageView.setImageAdjustment(Float.MIN_VALUE);
         collageView.setImageUri(null);
         collageView.setFrame(null);
-        AllInOneChooseActivity.resetCollageStyle(collageView);
+        AllInOneChooseActivity.setPlaceholder(collageView);
 
         ArrayList<Clip> clips = collageData.getClips();
         collageView.setClips(clips);
-        clipParams.copyFrom(collageData.getExtras());
+        clipParams.parseJson(collageData.getExtras());
         collageView.setClipParams(clipParams);
-        collageView.fitClips();
+        collageView.resetMatrices();
         // With no selected images the preview is hidden and no stickers are added.
         collageView.setVisibility(!items.isEmpty() ? View.VISIBLE : View.GONE);
         if (items.size() > 0) {

@@ -19,7 +19,7 @@ class DismissDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppUtils.isActivityGone(activity)) return;
+        if (AppUtils.isActivityDead(activity)) return;
         callback.restart();
     }
 }

@@ -10,11 +10,11 @@ class EditorDeferredReload implements Runnable {
     }
 
     /**
-     * Reloads the editor only when AppUtils.getTargetCount returns false.
+     * Leaves the editor unless the activity is already gone.
      */
     @Override
     public void run() {
-        if (!AppUtils.getTargetCount(activity)) {
+        if (!AppUtils.isActivityDead(activity)) {
             SimpleEditorActivity.reloadEditor(activity);
         }
     }

@@ -9,7 +9,7 @@ import com.norvenia.stickers.utils.AppUtils2;
 import com.norvenia.stickers_collage.utils.InstalledPackages;
 
 /**
- * Ad callbacks: a() re-enables the dialog's neutral button; c() clears interstitial bookkeeping
+ * Ad callbacks: onAdLoaded() re-enables the dialog's neutral button; onAdClosed() clears interstitial bookkeeping
  * and loads the next ad.
  */
 class InterstitialAdListener extends AdListener {
@@ -20,7 +20,7 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         if (AppUtils2.isActivityDead(loader.activity)) {
             return;
         }
@@ -31,7 +31,7 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Log.d("Ads", "onAdClosed; " +
                 "InterstitialRelatedSku=" + loader.activity.interstitialRelSku);
         // Must run before clearing visibleInterstitialId, which it reads.
@@ -42,7 +42,7 @@ class InterstitialAdListener extends AdListener {
                     loader.activity.interstitialRelSku);
             loader.activity.interstitialRelSku = null;
         }
-        loader.activity.onInterstitialClosed();
+        loader.activity.onInterstitialHidden();
         // Loads a replacement so an ad is ready next time.
         loader.activity.loadInterstitial();
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.norvenia.stickers.picker.AskListener;
 import com.norvenia.stickers.utils.ActivityDelegate;
 import com.norvenia.stickers_collage.cache.InAppSource;
-import com.norvenia.stickers_collage.inapp.BillingHelper;
+import com.norvenia.stickers_collage.inapp.BillingWrapper;
 
 /**
  * Binds billing to the attached activity and drops it on detach, so billing exists only between
@@ -16,7 +16,7 @@ public class LayoutPackPurchaser implements ActivityDelegate {
 
     final PhotoCollada app;
 
-    protected BillingHelper billing;
+    protected BillingWrapper billing;
 
     public LayoutPackPurchaser(PhotoCollada app) {
         this.app = app;
@@ -24,7 +24,7 @@ public class LayoutPackPurchaser implements ActivityDelegate {
 
     @Override
     public void attach(FragmentActivity activity) {
-        billing = new BillingHelper(activity);
+        billing = new BillingWrapper(activity);
         // Each attach makes a new helper; detach must dispose it to avoid leaking the old
         // activity.
         billing.connect();
@@ -40,7 +40,7 @@ public class LayoutPackPurchaser implements ActivityDelegate {
 
     @Override
     public void purchase(FragmentActivity activity, AskListener askListener) {
-        AllInOneChooseActivity.purchase(activity, "layout_pack", new InAppSource(app.getApplicationContext()).getLayoutPackPrice(), false, askListener);
+        AllInOneChooseActivity.showAskToBuy(activity, "layout_pack", new InAppSource(app.getApplicationContext()).getLayoutPackPrice(), false, askListener);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.norvenia.stickers.utils.StickerPrefs;
 import com.norvenia.stickers_collage.cache.GalleryCursorProvider;
 import com.norvenia.stickers_collage.cache.RecentPhotoSource;
 import com.norvenia.stickers_collage.scheduler.AbsEventReceiver;
-import com.norvenia.stickers_collage.utils.AnalyticsHelper;
 
 /**
  * Application entry: provides the sticker sources, the analytics tracker and the activity delegate
@@ -40,7 +39,7 @@ public class PhotoCollada extends Application implements SourceLookup, Analytics
 
     @Override
     public AnalyticsTracker getAnalytics() {
-        return AnalyticsHelper.tracker;
+        return com.norvenia.stickers_collage.utils.AnalyticsTracker.instance;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class PhotoCollada extends Application implements SourceLookup, Analytics
     public void onCreate() {
         super.onCreate();
 
-        AnalyticsHelper.init(getApplicationContext());
+        com.norvenia.stickers_collage.utils.AnalyticsTracker.getTracker(getApplicationContext());
 
         AbsEventReceiver.updateConnectionState(getApplicationContext());
 

@@ -16,7 +16,7 @@ class PlusImageUpdateTask implements Runnable{
 
     @Override
     public void run() {
-        if(AppUtils.isFragmentGone(host) || host.editorHelper == null) {
+        if(AppUtils.isFragmentDead(host) || host.editorHelper == null) {
             return;
         }
 

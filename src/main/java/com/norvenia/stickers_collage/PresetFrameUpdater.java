@@ -6,7 +6,7 @@ import com.norvenia.photo_collada.R;
 import com.norvenia.stickers_collage.picker.PresetsFragment;
 
 /**
- * Applies the padding computed by alignPresetFrame to the presets fragment, if that fragment is
+ * Applies the padding computed by getScrollOffsets to the presets fragment, if that fragment is
  * currently in the preset frame.
  */
 class PresetFrameUpdater implements Runnable {
@@ -21,9 +21,9 @@ class PresetFrameUpdater implements Runnable {
         // Any failure here only skips realignment, so it is logged rather than allowed to crash
         // the UI thread.
         try {
-            int[] mixedPadding = AllInOneChooseActivity.alignPresetFrame(task.context, task.view, task.position);
+            int[] mixedPadding = AllInOneChooseActivity.getScrollOffsets(task.context, task.view, task.position);
             Fragment presetsFragment = task.activity.getSupportFragmentManager().findFragmentById(R.id.preset_frame);
-            // alignPresetFrame may return null; in that case padding is left unchanged.
+            // getScrollOffsets may return null; in that case padding is left unchanged.
             if (presetsFragment instanceof PresetsFragment && mixedPadding != null) {
                 ((PresetsFragment) presetsFragment).setPadding(mixedPadding[0], mixedPadding[1]);
             }

@@ -1,7 +1,7 @@
 package com.norvenia.stickers_collage;
 
 import android.content.Intent;
-import android.support.v7.widget.gi;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.norvenia.photo_collada.R;
@@ -9,7 +9,7 @@ import com.norvenia.photo_collada.R;
 /**
  * Menu handler for add and done; clicks within 1000 ms of lastClickTime are ignored.
  */
-class PresetsMenuListener implements gi {
+class PresetsMenuListener implements Toolbar.OnMenuItemClickListener {
 
     final PresetsManagerActivity activity;
     private long lastClickTime;
@@ -19,7 +19,7 @@ class PresetsMenuListener implements gi {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         // lastClickTime is never updated here, so after the first second every click passes.
         if (System.currentTimeMillis() - lastClickTime >= 1000) {
             switch (menuItem.getItemId()) {

@@ -136,14 +136,14 @@ public class PresetsSummaryActivity extends BaseActivity implements LoaderManage
                     // One listener serves both the replace and append buttons and gets the parsed
                     // dump.
                     RestoreDumpClickListener dialogClickListener = new RestoreDumpClickListener(this, dump);
-                    new android.support.v7.app.r(this)
-                            .a("Востановление сохраненной копии")
-                            .b("ЗАМЕНА удалит все существующие пресеты. \n" +
+                    new android.support.v7.app.AlertDialog.Builder(this)
+                            .setTitle("Востановление сохраненной копии")
+                            .setMessage("ЗАМЕНА удалит все существующие пресеты. \n" +
                                     "ДОБАВЛЕНИЕ - добавит пресеты в конец каждого набора.")
-                            .a("ЗАМЕНИТЬ", dialogClickListener)
-                            .c("ДОБАВИТЬ", dialogClickListener)
-                            .b("ОТМЕНА", null)
-                            .c();
+                            .setPositiveButton("ЗАМЕНИТЬ", dialogClickListener)
+                            .setNeutralButton("ДОБАВИТЬ", dialogClickListener)
+                            .setNegativeButton("ОТМЕНА", null)
+                            .show();
                 } else {
                     Toast.makeText(this, "Ошибка восстановления. Проверьте файл дампа 'presets_dump.json'. Поддерживается версия: 2", Toast.LENGTH_LONG).show();
                 }

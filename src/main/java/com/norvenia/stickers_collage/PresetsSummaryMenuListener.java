@@ -1,13 +1,13 @@
 package com.norvenia.stickers_collage;
 
-import android.support.v7.widget.gi;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers_collage.cache.PresetStore;
 
 // === Summary menu listener ===
-class PresetsSummaryMenuListener implements gi {
+class PresetsSummaryMenuListener implements Toolbar.OnMenuItemClickListener {
     private long lastClickTime;
 
     final PresetsSummaryActivity activity;
@@ -20,7 +20,7 @@ class PresetsSummaryMenuListener implements gi {
      * it stays 0.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (System.currentTimeMillis() - lastClickTime < 1000L) {
             return false;
         }

@@ -35,11 +35,11 @@ class RecyclerRevealRunnable implements Runnable {
             // the start.
             float pixels = activity.recyclerView.getWidth() * 0.5F - activity.recyclerView.getPaddingLeft()
                     - child.getWidth() * 0.5F;
-            layoutManager.a(position, (int) pixels);
+            layoutManager.scrollToPositionWithOffset(position, (int) pixels);
         } else {
             // With no children there is no item width to centre with, so this only scrolls to the
             // position.
-            layoutManager.e(position);
+            layoutManager.scrollToPosition(position);
         }
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0F, 1F);

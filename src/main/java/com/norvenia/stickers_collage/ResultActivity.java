@@ -33,16 +33,16 @@ public class ResultActivity extends ShareableActivity implements ShareCallback {
      */
     private int pendingPosition = -1;
 
-    private void saveCollageState(CollageView collageView) {
+    void saveCollageState(CollageView collageView) {
         Bundle collageExtras = new Bundle();
-        collageView.prepareForSave();
+        collageView.clearStickerFocus();
         collageView.saveState(collageExtras);
         prepareResult(collageExtras);
     }
 
     /**
-     * Only re-renders when no finished result exists or no job is tracked, so repeated share taps
-     * reuse one render.
+     * Only renders when no result is ready and no job is running, so repeated share taps reuse one
+     * render.
      */
     private void captureCollageIfNeeded() {
         if (needsResult()) {
@@ -79,7 +79,7 @@ public class ResultActivity extends ShareableActivity implements ShareCallback {
     @Override
     public void finish() {
         // Stops any in-flight render so the service does not keep working for a closed screen.
-        InterruptibleIntentService.interrupt(this, ResultProcessorService.class);
+        InterruptibleIntentService.interrupt2(this, ResultProcessorService.class);
         super.finish();
     }
 
@@ -189,6 +189,16 @@ public class ResultActivity extends ShareableActivity implements ShareCallback {
                 }
             }
 
+            pendingPackageName = null;
+            pendingClassName = null;
+            pendingPosition = -1;
+        }
+    }
+
+    @Override
+    protected void setShareTarget(String target) {
+        // Null (a download) forgets the target that onResume would scroll to.
+        if (target == null) {
             pendingPackageName = null;
             pendingClassName = null;
             pendingPosition = -1;

@@ -32,6 +32,7 @@ public class ResultFragment extends BaseFragment {
     CollageView collageView;
     private Toolbar toolbar;
     private View.OnClickListener backClickListener = new ResultBackClickListener(this);
+    private final ResultBackStackListener backStackListener = new ResultBackStackListener(this);
 
     Uri initialWatermark;
 
@@ -144,16 +145,17 @@ public class ResultFragment extends BaseFragment {
 
         // collage view
         collageView = (CollageView) result.findViewById(R.id.collageView);
-        collageView.setEditMode(false);
+        collageView.setStickersEnabled(false);
         collageView.setSupportZoom(true);
         collageView.setImageLoader(imageLoader);
         collageView.setOnStickerStateChangeListener(stickerListener);
 
         collageView.setOnTouchListener(new WatermarkTouchListener(this, result));
 
-        // The back-stack listener is added on every view creation, including after state restore.
+        // One back-stack listener per fragment: an earlier view's registration is dropped first.
         FragmentManager manager = getFragmentManager();
-        manager.addOnBackStackChangedListener(new ResultBackStackListener(this));
+        manager.removeOnBackStackChangedListener(backStackListener);
+        manager.addOnBackStackChangedListener(backStackListener);
 
         // handle intent extras and setup collage
         if (savedInstanceState == null && getActivity().getIntent() != null) {

@@ -22,7 +22,7 @@ class ResultStickerStateListener extends StickerEventAdapter {
         StickerDrawable sticker = fragment.collageView.findStickerAt(event.getX(), event.getY());
 
         if (fragment.collageView.getWatermarkSticker() != sticker) {
-            fragment.collageView.dispatchStickerTouch(event);
+            fragment.collageView.handleStickerTouch(event);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import com.norvenia.stickers.controls.WatermarkSticker;
 
 /**
- * Feeds each animated scale value, from 2 down to 1, to the sticker through normalizeAngle.
+ * Feeds each animated scale value, from 2 down to 1, to the sticker through setScale.
  */
 final class ScaleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final WatermarkSticker sticker;
@@ -17,6 +17,6 @@ final class ScaleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float scale = (float) animation.getAnimatedValue("scale");
-        sticker.normalizeAngle(scale);
+        sticker.setScale(scale);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.event.ErrorResult;
 import com.norvenia.stickers.event.ItemResult;
-import com.norvenia.stickers.event.ProductResult;
 import com.norvenia.stickers.models.TargetSizeStrategy;
 import com.norvenia.stickers.service.InterruptibleIntentService;
 import com.norvenia.stickers.service.ResultProcessorService;
@@ -63,7 +62,7 @@ public class ShareableActivity extends AbsResultActivity {
     }
 
     protected void cancelProcessing() {
-        InterruptibleIntentService.interrupt(this, ResultProcessorService.class);
+        InterruptibleIntentService.interrupt2(this, ResultProcessorService.class);
     }
 
     public void shareResult(Intent shareIntent) {
@@ -110,7 +109,7 @@ public class ShareableActivity extends AbsResultActivity {
             intent.putExtra("com.norvenia.stickers.service.ResultProcessorService.target_size_strategy", new TargetSizeStrategy(UserPreferences.getCurrentRatio(ShareableActivity.this)));
             intent.putExtra("EXTRA_COLLAGE", collageExtras);
             Log.d("SharingLOG", "saveService - startService");
-            AppUtils.startService(this, intent);
+            AppUtils.startServiceSafely(this, intent);
         } else {
             Log.e("SticksCollection", "Save start failed: " + collageExtras + "; savingResultPath=" + savingPath);
         }
@@ -183,17 +182,13 @@ public class ShareableActivity extends AbsResultActivity {
         Log.d("SharingLOG", "onSaveInstanceState: outState=" + outState);
     }
 
-    @Override
-    public void handle(ProductResult event) {
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handle(ErrorResult event) {
         // Sticky events are removed once consumed so they are not delivered again on the next
         // registration.
         EventBus.getDefault().removeStickyEvent(event);
-        // Events are acted on only when hasNetwork() is false.
-        if(!hasNetwork()) {
+        // Events are acted on only while the activity is not going away.
+        if(!isDestroyed2()) {
             String processingUid = event.bundle.getString("EXTRA_PROCESSING_UID");
             Log.d("SharingLOG", "onResultErrorEvent: " + "; processingUid="
                     + processingUid
@@ -213,7 +208,7 @@ public class ShareableActivity extends AbsResultActivity {
         EventBus.getDefault().removeStickyEvent(event);
         // A success supersedes any error still stored as sticky.
         EventBus.getDefault().removeStickyEvent(ErrorResult.class); // drop a pending sticky error event
-        if(!hasNetwork()) {
+        if(!isDestroyed2()) {
             String path = event.text;
             String processingUid = event.bundle.getString("EXTRA_PROCESSING_UID");
             Log.d("SharingLOG", "onResultEvent: " + " processedPath=" + path + "; processingUid="
@@ -267,8 +262,21 @@ public class ShareableActivity extends AbsResultActivity {
     }
 
     public boolean needsResult() {
-        // True when not ready or when no job is tracked; false only for a finished tracked job.
-        return !resultReady || processingUid == null;
+        // True only when no result is ready and no job is running; a running job is reused.
+        return !resultReady && processingUid == null;
+    }
+
+    /**
+     * Called once the tracked job's result is ready: the progress dialog goes.
+     */
+    protected void onResultReady() {
+        getUris();
+    }
+
+    /**
+     * Remembers the share target; null forgets it.
+     */
+    protected void setShareTarget(String target) {
     }
 
     private void resetPendingState() {
@@ -279,7 +287,7 @@ public class ShareableActivity extends AbsResultActivity {
     private boolean showPendingDownloadResult() {
         boolean gallery = false;
         // Shown at most once: the URI is cleared after display.
-        if(downloadResultUri != null && !AppUtils.isActivityDestroyed(this)) {
+        if(downloadResultUri != null && !AppUtils.isActivityDead(this)) {
             showDownloadItemResult(downloadResultUri);
             downloadResultUri = null;
             gallery = true;
@@ -293,7 +301,7 @@ public class ShareableActivity extends AbsResultActivity {
             View anchor = getContentAnchor();
             // Without an anchor, a URI or a visible screen, a toast replaces the snackbar.
             if(anchor == null || uri == null || isPaused()) {
-                AppUtils.showToast(this, R.string.image_saved, Toast.LENGTH_LONG);
+                AppUtils.showThrottledToast(this, R.string.image_saved, Toast.LENGTH_LONG);
                 return;
             }
 

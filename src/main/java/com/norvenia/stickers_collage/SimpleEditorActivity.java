@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elrilio.spl.widget.SplitPaneLayout;
-import com.elrilio.spl.widget.h;
+import com.elrilio.spl.widget.OnPanelChangeListener;
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.activity.BaseActivity;
 import com.norvenia.stickers.controls.CollageView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Single-image editor; selection calls are forwarded to the editor fragment and its state is
  * returned to the caller on finish.
  */
-public class SimpleEditorActivity extends BaseActivity implements h, StickerSelection {
+public class SimpleEditorActivity extends BaseActivity implements OnPanelChangeListener, StickerSelection {
 
     public AspectRatioPair permissionHelper;
 
@@ -59,7 +59,7 @@ public class SimpleEditorActivity extends BaseActivity implements h, StickerSele
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // The helper may be null before the fragment is set up, hence the check.
         if (fragment instanceof SimpleEditorFragment && ((SimpleEditorFragment) fragment).editorHelper != null) {
-            ((SimpleEditorFragment) fragment).editorHelper.onResume();
+            ((SimpleEditorFragment) fragment).editorHelper.ensurePlusVisible();
         }
     }
 
@@ -71,7 +71,7 @@ public class SimpleEditorActivity extends BaseActivity implements h, StickerSele
     }
 
     @Override
-    public void a(IntFilter openedPanel) {
+    public void onPanelChanged(IntFilter openedPanel) {
         // Passes the opened panel to the split pane as its vertical-scroll delegate, if the layout
         // has one.
         SplitPaneLayout splitPaneLayout = (SplitPaneLayout)findViewById(R.id.splitPaneLayout);
@@ -82,14 +82,13 @@ public class SimpleEditorActivity extends BaseActivity implements h, StickerSele
 
     @Override
     public void onBackPressed() {
-        // A true return from RateUsHelper.a consumes the back press.
-        if (!RateUsHelper.a(this)) {
+        // A true return from RateUsHelper.showIfDue consumes the back press.
+        if (!RateUsHelper.showIfDue(this)) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                // With no back stack, back closes the editor helper and schedules a reload after
-                // 100 ms instead of leaving.
+                // With no back stack, back fades out the plus button and leaves after 100 ms.
                 if (fragment instanceof SimpleEditorFragment && ((SimpleEditorFragment) fragment).editorHelper != null) {
-                    ((SimpleEditorFragment) fragment).editorHelper.close(false);
+                    ((SimpleEditorFragment) fragment).editorHelper.animatePlus(false);
                     new Handler().postDelayed(new EditorDeferredReload(this), 100);
                     return;
                 }
@@ -111,7 +110,7 @@ public class SimpleEditorActivity extends BaseActivity implements h, StickerSele
     }
 
     @Override
-    public boolean isMultiSelect() {
+    public boolean isFull() {
         // Single selection only.
         return false;
     }
@@ -131,6 +130,11 @@ public class SimpleEditorActivity extends BaseActivity implements h, StickerSele
             setResult(RESULT_OK, intent);
         }
         super.finish();
+    }
+
+    /** Leaves the editor (the deferred part of back). */
+    static void reloadEditor(SimpleEditorActivity activity) {
+        activity.supportFinishAfterTransition();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SimpleEditorFragment extends BaseFragment implements EditorFragment
             if (sticker instanceof CroppedImageDrawable && sticker.hasClip()) {
                 // The sticker is reset and refitted to its clip bounds so the new image fills the
                 // cell.
-                sticker.reset2();
+                sticker.resetRotation();
                 ((ImageStickerDrawable) sticker).setImageUri(imageUri);
                 sticker.setRect(sticker.getClip().getBounds(), true);
                 sticker.setNeedPlaceInClip(true);
@@ -241,7 +241,7 @@ public class SimpleEditorFragment extends BaseFragment implements EditorFragment
             // later result.
             if (takePhotoGalleryUri == null) return;
 
-            new RecentHistory(getContext()).add(takePhotoGalleryUri);
+            new RecentHistory(getContext()).addAsync(takePhotoGalleryUri);
             // Posted so the Uri is applied after the collage view's pending layout work.
             collageView.post(new ApplyAddedUriTask(this));
         } else {
@@ -258,7 +258,7 @@ public class SimpleEditorFragment extends BaseFragment implements EditorFragment
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.stckr_ic_back);
         // Inflates the menu that holds button_done.
-        toolbar.a(R.menu.simple_editor);
+        toolbar.inflateMenu(R.menu.simple_editor);
         toolbar.setOnMenuItemClickListener(new DoneMenuItemListener(this));
         toolbar.setNavigationOnClickListener(navigationClickListener);
 
@@ -266,7 +266,7 @@ public class SimpleEditorFragment extends BaseFragment implements EditorFragment
 
         collageView = (CollageView) root.findViewById(R.id.collageView);
         collageView.setActiveCornerEnable(true);
-        collageView.setEditEnabled(true);
+        collageView.setStickersEnabled(true);
         collageView.setSupportZoom(false);
         collageView.setClipImageBounds(false);
         collageView.setImageLoader(imageLoader);

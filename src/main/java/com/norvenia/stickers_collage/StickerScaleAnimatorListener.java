@@ -17,6 +17,6 @@ final class StickerScaleAnimatorListener extends AnimatorListenerBase {
      */
     @Override
     public void onAnimationCancel(Animator animation) {
-        sticker.normalizeAngle(1f);
+        sticker.setScale(1f);
     }
 }

@@ -30,9 +30,9 @@ class StickerStateHandler implements StickerListener {
 
     @Override
     public void onDoubleTap(MotionEvent event) {
-        StickerDrawable sticker = host.collageView.getStickerAt(event.getX(), event.getY());
+        StickerDrawable sticker = host.collageView.findStickerAt(event.getX(), event.getY());
         if (sticker != null) {
-            host.collageView.setFocusedSticker(sticker);
+            host.collageView.focusSticker(sticker);
             host.collageView.invalidate();
         }
     }
@@ -72,12 +72,12 @@ class StickerStateHandler implements StickerListener {
     }
 
     @Override
-    public void onStickersChanged() {
+    public void onImageClick() {
 
     }
 
     @Override
-    public void onStickerUnfocused() {
+    public void onFocusCleared() {
         if (host.isPaused()) return;
 
         FragmentManager fm = host.getFragmentManager();
@@ -97,23 +97,23 @@ class StickerStateHandler implements StickerListener {
     }
 
     @Override
-    public void onStickerMoved(StickerDrawable sticker) {
+    public void onStickerDoubleTap(StickerDrawable sticker) {
 
     }
 
     @Override
-    public void onStickerReleased(StickerDrawable sticker) {
+    public void onStickerUnfocused(StickerDrawable sticker) {
         if (host.isPaused()) return;
 
-        // A flip is undone when the sticker is released.
+        // A sticker that loses focus leaves perspective mode.
         if (sticker instanceof ImageStickerDrawable && ((ImageStickerDrawable) sticker).isFlipped()) {
             ((ImageStickerDrawable) sticker).setFlipped(false);
         }
     }
 
     @Override
-    public void onStickerRemoved(StickerDrawable sticker) {
-        host.collageView.removeSticker(sticker);
+    public void onStickerDelete(StickerDrawable sticker) {
+        host.collageView.removeSticker(sticker, false);
         // The state is set back to Visible after removal so the object can be reused by the editor
         // helper.
         sticker.setStickerState(StickerState.Visible);
@@ -128,7 +128,7 @@ class StickerStateHandler implements StickerListener {
     }
 
     @Override
-    public void onStickerAdded(StickerDrawable sticker) {
+    public void onStickerClick(StickerDrawable sticker) {
 
     }
 

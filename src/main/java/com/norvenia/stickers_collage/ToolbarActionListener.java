@@ -26,7 +26,7 @@ class ToolbarActionListener implements View.OnClickListener {
             // A text sticker still holding the default add_text string leaves the plus button
             // inert.
             if (selection instanceof TextSticker &&
-                    host.getString(R.string.add_text).equals(((TextSticker) selection).loadResources())) {
+                    host.getString(R.string.add_text).equals(((TextSticker) selection).getText())) {
                 return; // ignore
             }
 

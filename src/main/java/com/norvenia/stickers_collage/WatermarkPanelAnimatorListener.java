@@ -19,7 +19,7 @@ class WatermarkPanelAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {}
 
     /**
-     * An end that follows a cancel pops again; the pop goes through AppUris.popBackStack.
+     * A cancel is always followed by an end, so only the end pops, through AppUris.popBackStack.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
@@ -29,7 +29,6 @@ class WatermarkPanelAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        AppUris.popBackStack(touchListener.fragment.getFragmentManager());
         touchListener.runningAnimator = null;
     }
 

@@ -1,9 +1,8 @@
 package com.elrilio.spl.widget;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dz;
 
-class SplitPaneScrollListener extends dz
+class SplitPaneScrollListener extends RecyclerView.OnScrollListener
 {
     final SplitPaneLayout layout;
     
@@ -12,14 +11,14 @@ class SplitPaneScrollListener extends dz
     }
     
     @Override
-    public void a(final RecyclerView recyclerView, final int n) {
-        super.a(recyclerView, n);
+    public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
+        super.onScrollStateChanged(recyclerView, n);
     }
     
     @Override
-    public void a(final RecyclerView recyclerView, final int n, final int n2) {
+    public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
         // Any scroll of the top list lets the layout resync the indicator.
-        super.a(recyclerView, n, n2);
+        super.onScrolled(recyclerView, n, n2);
         this.layout.onTopListScrolled();
     }
 }

@@ -17,7 +17,7 @@ class TopListDataSource implements PageIndicatorDataSource
         if (topList == null) {
             return 0;
         }
-        return topList.getLayoutManager().D();
+        return topList.getLayoutManager().getItemCount();
     }
     
     @Override

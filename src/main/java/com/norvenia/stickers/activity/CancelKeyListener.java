@@ -2,7 +2,7 @@ package com.norvenia.stickers.activity;
 
 import android.content.DialogInterface;
 import android.support.v4.content.Loader;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.view.KeyEvent;
 
 /**
@@ -22,13 +22,13 @@ class CancelKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Loader loader = this.collection.getSupportLoaderManager().getLoader(1003);
-            if (loader instanceof a_2) {
+            if (loader instanceof AsyncTaskLoader) {
                 // Cleared before stopping the loader so the stored arguments are not reused after
                 // a cancel.
                 this.collection.loaderArgs = null;
-                ((a_2) loader).o();
+                ((AsyncTaskLoader) loader).cancelLoad();
             }
-            // Destroyed even when the loader is not an a_2 instance, so no result arrives after
+            // Destroyed even when the loader is not an AsyncTaskLoader instance, so no result arrives after
             // the user backs out.
             this.collection.getSupportLoaderManager().destroyLoader(1003);
 

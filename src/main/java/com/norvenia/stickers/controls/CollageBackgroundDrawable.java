@@ -62,7 +62,8 @@ public class CollageBackgroundDrawable extends BitmapDrawable implements SizeLis
 
 	private void applyClipTo( StickerDrawable stickerDrawable )
 	{
-		stickerDrawable.setRectClip( clip );
+		stickerDrawable.setClipAndFit( clip );
+
 	}
 
 	/**

@@ -27,9 +27,10 @@ public abstract class CollageStickerSource implements StickerSource
                 final StickerDrawable stickerDrawable = stickersIterator.next();
                 // Only cropped images with a clip and loaded content are copied; the snapshot is
                 // rebuilt from saved state so the live sticker stays untouched.
-                if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ((CroppedImageDrawable) stickerDrawable).getContent() != null )
+                if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ((CroppedImageDrawable) stickerDrawable).getBitmap() != null )
                 {
-                    CroppedImageDrawable snapshotSticker = ( CroppedImageDrawable ) StickerDrawable.createFromBundle( collageView.getContext(), stickerDrawable.saveState(), collageView.stickerLoadListener );
+                    CroppedImageDrawable snapshotSticker = ( CroppedImageDrawable ) StickerDrawable.createFromBundle( collageView.getContext(), stickerDrawable.saveState(), collageView.imageLoader
+ );
                     if( stickerDrawable.hasListener() )
                         snapshotSticker.setRectChanged( -100001, -100001, -100_000, -100_000 );
                     snapshot.add( snapshotSticker );
@@ -71,7 +72,7 @@ public abstract class CollageStickerSource implements StickerSource
                     {
                         final StickerDrawable stickerDrawable = stickersIterator.next();
 
-                        if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ( ( CroppedImageDrawable ) stickerDrawable ).getContent() != null && stickerDrawable.hasChange( Integer.MAX_VALUE ) )
+                        if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ( ( CroppedImageDrawable ) stickerDrawable ).getBitmap() != null && stickerDrawable.hasChange( Integer.MAX_VALUE ) )
                         {
                             needsRedraw = true;
                             break findDirty;

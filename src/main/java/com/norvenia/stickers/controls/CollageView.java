@@ -159,13 +159,14 @@ public class CollageView extends StickersImageView {
      * After this call, the next state restore passes null to the superclass instead of the saved
      * state.
      */
-    public void hasClips() {
+    public void disableStateRestore() {
+
         stateDropped = true;
     }
 
     public Uri getCurrentWatermark() {
         WatermarkSticker sticker = getWatermarkSticker();
-        return sticker != null ? sticker.getUri() : null;
+        return sticker != null ? sticker.getImageUri() : null;
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import com.norvenia.stickers.Layouts;
  * Lists the colors from the stckr_color_collection resource array; each item's id is its color
  * value.
  */
-class ColorAdapter extends dl {
+class ColorAdapter extends RecyclerView.Adapter {
     public final String className = ColorAdapter.class.getName();
     final ListColorPicker picker;
     protected final LayoutInflater inflater;
@@ -89,7 +88,7 @@ class ColorAdapter extends dl {
     }
 
     @Override
-    public void onBindViewHolder(ek viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ColorViewHolder colorVH = (ColorViewHolder)viewHolder;
 
         int color = (Integer) this.getItem(position);
@@ -108,7 +107,7 @@ class ColorAdapter extends dl {
     }
 
     @Override
-    public ek onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(Layouts.stckr_popup_color_list_item, parent, false);
         return new ColorViewHolder(this, v);
     }

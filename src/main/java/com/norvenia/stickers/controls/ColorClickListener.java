@@ -16,13 +16,13 @@ class ColorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps arriving before the list or its adapter exists are ignored.
-        if(picker.recyclerView == null || picker.recyclerView.getAdapter() == null) return;
+        if(picker.list == null || picker.list.getAdapter() == null) return;
         final int color = ((Integer)v.getTag()).intValue();
 
         picker.setColor(color);
-        ((ColorAdapter)picker.recyclerView.getAdapter()).setSelectedColor(color);
+        ((ColorAdapter)picker.list.getAdapter()).setSelectedColor(color);
         // A full refresh is needed because both the old and the new highlighted cells change.
-        picker.recyclerView.getAdapter().notifyDataSetChanged();
+        picker.list.getAdapter().notifyDataSetChanged();
 
         //Let the picker notify about the new color
         picker.notifyColorChanged();

@@ -1,13 +1,13 @@
 package com.norvenia.stickers.controls;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
  * Expects the item layout to provide an ImageView with id android.R.id.icon.
  */
-class ColorViewHolder extends ek {
+class ColorViewHolder extends RecyclerView.ViewHolder {
     final ColorAdapter adapter;
     public ImageView swatch;
 
@@ -16,6 +16,6 @@ class ColorViewHolder extends ek {
         this.adapter = adapter;
         swatch = (ImageView) itemView.findViewById(android.R.id.icon);
         // Every holder shares the picker's single click listener.
-        itemView.setOnClickListener(adapter.picker.colorClickListener);
+        itemView.setOnClickListener(adapter.picker.clickListener);
     }
 }

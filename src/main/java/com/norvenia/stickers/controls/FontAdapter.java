@@ -2,8 +2,7 @@ package com.norvenia.stickers.controls;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,7 @@ import com.norvenia.stickers.utils.FontCache;
  * Lists font ids from the stckr_ordered_font_ids resource array, each shown as a sample text in
  * its own typeface.
  */
-class FontAdapter extends dl {
+class FontAdapter extends RecyclerView.Adapter {
     public final String className = FontAdapter.class.getName();
     final ListFontPicker picker;
     public final String sampleText = "Abc";
@@ -69,7 +68,7 @@ class FontAdapter extends dl {
     }
 
     @Override
-    public void onBindViewHolder(ek viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FontViewHolder fontVH = (FontViewHolder)viewHolder;
 
         int fontId = getFontId(position);
@@ -90,7 +89,7 @@ class FontAdapter extends dl {
     }
 
     @Override
-    public ek onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(Layouts.stckr_popup_font_list_item, parent, false);
         return new FontViewHolder(this, v);
     }

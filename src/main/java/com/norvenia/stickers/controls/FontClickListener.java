@@ -17,7 +17,7 @@ class FontClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //Does the picker have an adapter?
-        if (adapter.picker.fontAdapter != null) {
+        if (adapter.picker.adapter != null) {
             //retrieve previous position
             int oldPos = adapter.selectedPosition;
             //retrieve position
@@ -25,18 +25,18 @@ class FontClickListener implements View.OnClickListener {
             //retrieve new font
             int fontId = adapter.getFontId(position);
             //Let adapter gets notified
-            adapter.picker.fontAdapter.selectFontId(fontId);
+            adapter.picker.adapter.selectFontId(fontId);
             // Only the old and new rows are refreshed, not the whole list.
-            adapter.picker.fontAdapter.notifyItemChanged(oldPos);
-            adapter.picker.fontAdapter.notifyItemChanged(position);
+            adapter.picker.adapter.notifyItemChanged(oldPos);
+            adapter.picker.adapter.notifyItemChanged(position);
 
             //Is a listener subscribed
-            if (adapter.picker.fontSelectListener != null) {
-                adapter.picker.fontSelectListener.onFontSelected(fontId);
+            if (adapter.picker.fontListener != null) {
+                adapter.picker.fontListener.onFontSelected(fontId);
             }
 
             // Positions are reported one-based in analytics.
-            Analytics.trackEventWithLabel(adapter.picker.getContext(), "click_text_font", Integer.toString(fontId + 1));
+            Analytics.trackEventWithLabel(adapter.picker.getContext(), "click_text_font", Integer.toString(position + 1));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.norvenia.stickers.controls;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 /**
  * Expects the item layout to provide a TextView with id android.R.id.text1.
  */
-class FontViewHolder extends ek {
+class FontViewHolder extends RecyclerView.ViewHolder {
     final FontAdapter adapter;
     public TextView label;
 

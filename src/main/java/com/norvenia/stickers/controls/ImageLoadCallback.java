@@ -8,7 +8,8 @@ import com.norvenia.stickers.utils.ImageResultCallback;
 
 /**
  * Receives image load results and sizes the sticker from whatever arrived; every path clears the
- * loading flag first.
+ * uriChanged flag first.
+
  */
 class ImageLoadCallback implements ImageResultCallback {
     final ImageStickerDrawable view;
@@ -19,14 +20,14 @@ class ImageLoadCallback implements ImageResultCallback {
 
     @Override
     public boolean onBitmapReady(Uri source, Bitmap bitmap) {
-        view.loading = false;
+        view.uriChanged = false;
         // Returning false leaves the bitmap to be delivered through onBitmapLoaded.
         return false;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        view.loading = false;
+        view.uriChanged = false;
 
         // Check bitmap is not recycled
         if (bitmap.isRecycled()) {
@@ -48,7 +49,7 @@ class ImageLoadCallback implements ImageResultCallback {
 
     @Override
     public void onDrawableLoaded(Drawable drawable) {
-        view.loading = false;
+        view.uriChanged = false;
         view.drawable = drawable;
         // Drawables without an intrinsic size report -1; those fall back to a square aspect and
         // keep the previous matrix.

@@ -57,7 +57,7 @@ public class ImageStickerDrawable extends StickerDrawable {
     private int imageAlpha = -1;
     private boolean flipped = false;
     private RectF visibleRect;
-    private float lastDownTime = 0;
+    private long lastDownTime = 0;
     private float rotateOffsetX = 0;
     private float rotateOffsetY = 0;
     private RectF dragBounds = new RectF();
@@ -270,7 +270,7 @@ public class ImageStickerDrawable extends StickerDrawable {
             final FrameStickerDrawable frameDrawable = hasClip() ? null : this.frameDrawable;
             final Rect padding;
             if (frameDrawable != null) {
-                padding = frameDrawable.getPadding();
+                padding = frameDrawable.loadResources();
                 int imageWidth = cacheWidth;
                 int imageHeight = cacheHeight;
                 // Enlarges the image area to at least the frame's inner intrinsic size while
@@ -295,7 +295,7 @@ public class ImageStickerDrawable extends StickerDrawable {
 
             frameInsets.set(0, 0, 0, 0);
             if (frameDrawable != null) {
-                frameInsets.set(frameDrawable.getPadding());
+                frameInsets.set(frameDrawable.loadResources());
             }
 
             // Every side gets the shadow radius plus offset as margin, so the shadow is not cut
@@ -337,7 +337,7 @@ public class ImageStickerDrawable extends StickerDrawable {
             // non-identity temp matrix is drawn live by drawFrame instead, so it is never drawn
             // twice.
             if (frameDrawable != null && (frameDrawable.getTempMatrix() == null || frameDrawable.getTempMatrix().isIdentity())) {
-                frameDrawable.drawRect(canvas, tmpRect3);
+                frameDrawable.drawFrame(canvas, tmpRect3);
             }
 
             if ((this instanceof CroppedImageDrawable) ? croppedImageDrawShadow : imageDrawShadow) {
@@ -363,7 +363,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                 TypedValue.COMPLEX_UNIT_DIP, 3, Resources.getSystem()
                         .getDisplayMetrics()));
         if (imageLoader != null) {
-            imageLoader.loadImage(imageUri, this, new ImageLoadCallback(this));
+            imageLoader.onStickerLoaded(imageUri, this, new ImageLoadCallback(this));
         }
     }
 
@@ -393,15 +393,15 @@ public class ImageStickerDrawable extends StickerDrawable {
     }
 
     @Override
-    public Bundle toBundle() {
-        Bundle bundle = super.toBundle();
+    public Bundle saveState() {
+        Bundle bundle = super.saveState();
         bundle.putParcelable("image_uri", imageUri);
         bundle.putInt("image_alpha", imageAlpha);
         bundle.putFloat("camera_rotate_x", cameraRotateX);
         bundle.putFloat("camera_rotate_y", cameraRotateY);
         bundle.putFloat("camera_rotate_z", cameraRotateZ);
         if (frameDrawable != null) {
-            bundle.putParcelable("frame", frameDrawable.getFrame());
+            bundle.putParcelable("frame", frameDrawable.clearDragRect());
         }
         return bundle;
     }
@@ -526,7 +526,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                 canvas.save();
                 canvas.concat(drawMatrix);
 
-                if (hasClip() && getClip().getStyle().getFeather() > 0) {
+                if (hasClip() && getClip().getParams().getShadowNegative() > 0) {
                     //update mask bitmap
                     int w = (int) (bitmap.getWidth() / 2f);
                     int h = (int) (bitmap.getHeight() / 2f);
@@ -552,7 +552,7 @@ public class ImageStickerDrawable extends StickerDrawable {
 
                     // The feather is converted from view units to bitmap pixels, divided by 15,
                     // and kept above zero for the blur filter.
-                    float radius = Math.max(0.01f, getClip().getStyle().getFeather() *
+                    float radius = Math.max(0.01f, getClip().getParams().getShadowNegative() *
                             (((float) bitmap.getWidth()) / getRotationBounds().width() / 15f));
                     Paint borderPaint = new Paint(super.getPaint());
                     borderPaint.setColor(Color.BLACK);
@@ -571,7 +571,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                     Matrix clipMatrix = new Matrix();
                     clipMatrix.setRectToRect(getRotationBounds(), drawRect, Matrix.ScaleToFit.FILL);
 
-                    getClip().drawShape(shapeCanvas, borderPaint, null, clipMatrix);
+                    getClip().drawClip(shapeCanvas, borderPaint, null, clipMatrix);
                     // SRC_OUT inverts the mask: it becomes opaque only where the blurred stroke
                     // left no alpha, which gives the feathered edge.
                     shapeCanvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC_OUT);
@@ -581,7 +581,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                     canvas.drawBitmap(bitmap, 0, 0, super.getPaint());
                 }
 
-                if (hasClip() && getClip().getStyle().getBlurredBorder() > 0) {
+                if (hasClip() && getClip().getParams().getBlurSize() > 0) {
                     //update mask bitmap
                     int w = (int) (bitmap.getWidth() / 2f);
                     int h = (int) (bitmap.getHeight() / 2f);
@@ -624,7 +624,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                     }
                     maskBitmap.eraseColor(0);
 
-                    float width = getClip().getStyle().getBlurredBorder() *
+                    float width = getClip().getParams().getBlurSize() *
                             (((float) bitmap.getWidth()) / getRotationBounds().width() / 15f);
                     Paint borderPaint = new Paint(super.getPaint());
                     borderPaint.setColor(Color.BLACK);
@@ -640,7 +640,7 @@ public class ImageStickerDrawable extends StickerDrawable {
                     Matrix clipMatrix = new Matrix();
                     clipMatrix.setRectToRect(getRotationBounds(), drawRect, Matrix.ScaleToFit.FILL);
 
-                    getClip().drawShape(shapeCanvas, borderPaint, null, clipMatrix);
+                    getClip().drawClip(shapeCanvas, borderPaint, null, clipMatrix);
                     // This mask is not inverted, so the blurred thumbnail shows only along the
                     // clip outline.
                     canvas.drawBitmap(maskBitmap, null, drawRect, paint);
@@ -715,7 +715,8 @@ public class ImageStickerDrawable extends StickerDrawable {
 
     public void setImageUri(Uri imageUri) {
         this.imageUri = imageUri;
-        // The flag makes hasBitmap false, and this method never clears it.
+        // The flag makes hasBitmap false until ImageLoadCallback clears it.
+
         uriChanged = true;
         loadResources();
         resetChanges();
@@ -812,7 +813,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         if (hasClip()) {
             // Mirrors the rect horizontally about the clip center and turns the Y tilt into 180 -
             // y.
-            toBounds.offset(2 * (getClip().getShapeBounds().centerX() - getRect().centerX()), 0);
+            toBounds.offset(2 * (getClip().getBounds().centerX() - getRect().centerX()), 0);
             RectF bounds = computeFittedBounds(null, toBounds);
             if (bounds != null) {
                 toBounds.set(bounds);
@@ -826,7 +827,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         RectF toBounds = tmpRect3;
         toBounds.set(getRect());
         if (hasClip()) {
-            toBounds.offset(0, 2 * (getClip().getShapeBounds().centerY() - getRect().centerY()));
+            toBounds.offset(0, 2 * (getClip().getBounds().centerY() - getRect().centerY()));
             RectF bounds = computeFittedBounds(null, toBounds);
             if (bounds != null) {
                 toBounds.set(bounds);

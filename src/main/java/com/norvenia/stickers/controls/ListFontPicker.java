@@ -29,11 +29,11 @@ public class ListFontPicker extends FrameLayout {
         list.setLayoutManager(manager);
         list.setItemAnimator(new DefaultItemAnimator());
 
-        // initialSelection serves as both the adapter's selected item and the scroll position, so
-        // it must be a list index.
+        // initialSelection is a font id; the list scrolls to the position the adapter found for it.
         this.adapter = new FontAdapter(this, getContext(), initialSelection);
         list.setAdapter(adapter);
-        list.scrollToPosition(initialSelection);
+        list.scrollToPosition(adapter.selectedPosition);
+
     }
 
     public void setOnFontChangeListener(FontSelectListener listener) {

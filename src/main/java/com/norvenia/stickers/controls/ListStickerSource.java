@@ -29,7 +29,8 @@ public class ListStickerSource implements StickerSource
         final List< StickerDrawable > snapshot = new ArrayList<>();
 
         for( StickerDrawable stickerDrawable : stickers )
-            if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ( ( CroppedImageDrawable ) stickerDrawable ).getContent() != null )
+            if( stickerDrawable instanceof CroppedImageDrawable && stickerDrawable.hasClip() && ( ( CroppedImageDrawable ) stickerDrawable ).getBitmap() != null
+ )
             {
                 Bitmap bitmap =( ( CroppedImageDrawable ) stickerDrawable ).getBitmap();
                 // The copies get their bitmap from the original sticker through

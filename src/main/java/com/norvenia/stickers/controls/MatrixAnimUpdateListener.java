@@ -2,7 +2,7 @@ package com.norvenia.stickers.controls;
 
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
-import android.support.v4.view.ci;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Interpolates only translation and scale between two matrix value arrays; other entries of
@@ -42,7 +42,7 @@ class MatrixAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener
 		view.viewMatrix.mapRect( view.visibleRect, StickersImageView.UNIT_RECT );
 
 		view.onViewMatrixChanged();
-		ci.d( view );
+		ViewCompat.postInvalidateOnAnimation( view );
 		view.notifyZoom();
 	}
 }

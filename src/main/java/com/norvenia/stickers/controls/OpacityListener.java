@@ -4,5 +4,6 @@ package com.norvenia.stickers.controls;
  * Values coming from the seek bar are in 128..255.
  */
 public interface OpacityListener {
-    void onAlphaChanged(int alpha);
+    void onOpacityChanged(int alpha);
+
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.norvenia.stickers.Layouts;
-import com.norvenia.stickers.ViewIds;
+import com.norvenia.stickers.IdRes;
 
 public class OpacityPicker extends FrameLayout {
     public static final String TAG = OpacityPicker.class.getName();
@@ -20,7 +20,7 @@ public class OpacityPicker extends FrameLayout {
     public OpacityPicker(Context context) {
         super(context);
         inflate(getContext(), Layouts.stckr_opacity_picker, this);
-        seekBar = (SeekBar) findViewById(ViewIds.seekBar);
+        seekBar = (SeekBar) findViewById(IdRes.seekBar);
         seekBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(this));
     }
 
@@ -46,7 +46,8 @@ public class OpacityPicker extends FrameLayout {
 
     final void notifyAlphaChanged() {
         if (alphaListener != null) {
-            alphaListener.onAlphaChanged(alpha);
+            alphaListener.onOpacityChanged(alpha);
+
         }
     }
 

@@ -286,7 +286,7 @@ public abstract class StickerDrawable extends Drawable implements Comparable {
             float[] pts = { x, y };
             matrix.invert(tmpMatrix);
             tmpMatrix.mapPoints(pts);
-            return getClip().containsPoint(pts[0], pts[1]);
+            return getClip().contains2(pts[0], pts[1]);
         } else {
             float[] pointsArray = new float[] {
                     rect2.left, rect2.top,
@@ -938,9 +938,9 @@ public abstract class StickerDrawable extends Drawable implements Comparable {
                 PropertyValuesHolder.ofFloat("r", oldRight, newRight),
                 PropertyValuesHolder.ofFloat("b", oldBottom, newBottom)
         );
-        RectRotationListener rotationUpdateListener = new RectRotationListener(this);
-        animator.addUpdateListener(rotationUpdateListener);
-        animator.addListener(new RectEndListener(this, newLeft, newTop, newRight, newBottom));
+        animator.addUpdateListener(new StickerBoundsAnimListener(this));
+        animator.addListener(new StickerBoundsCancelAdapter(this, newLeft, newTop, newRight, newBottom));
+
         animator.setDuration(150);
         return animator;
     }

@@ -56,25 +56,33 @@ import java.util.HashSet;
                         edge = Gravity.LEFT;
                         // The clip must overlap the handle's current span on the other axis, so
                         // only edges touching what has already been gathered are merged.
-                        if (StickersImageView.greaterOrEqual(r1.bottom, r2.top) && StickersImageView.greaterOrEqual(r2.bottom, r1.top)) {
+                        if (StickersImageView.isSeparated(
+r1.bottom, r2.top) && StickersImageView.isSeparated(
+r2.bottom, r1.top)) {
                             break found;
                         }
                     }
                     if (r2.right != 1 && r2.right > targetLeft && r2.right < targetRight && snapped != Gravity.CLIP_VERTICAL) {
                         edge = Gravity.RIGHT;
-                        if (StickersImageView.greaterOrEqual(r1.bottom, r2.top) && StickersImageView.greaterOrEqual(r2.bottom, r1.top)) {
+                        if (StickersImageView.isSeparated(
+r1.bottom, r2.top) && StickersImageView.isSeparated(
+r2.bottom, r1.top)) {
                             break found;
                         }
                     }
                     if (r2.top != 0 && r2.top > targetTop && r2.top < targetBottom && snapped != Gravity.CLIP_HORIZONTAL) {
                         edge = Gravity.TOP;
-                        if (StickersImageView.greaterOrEqual(r1.right, r2.left) && StickersImageView.greaterOrEqual(r2.right, r1.left)) {
+                        if (StickersImageView.isSeparated(
+r1.right, r2.left) && StickersImageView.isSeparated(
+r2.right, r1.left)) {
                             break found;
                         }
                     }
                     if (r2.bottom != 1 && r2.bottom > targetTop && r2.bottom < targetBottom && snapped != Gravity.CLIP_HORIZONTAL) {
                         edge = Gravity.BOTTOM;
-                        if (StickersImageView.greaterOrEqual(r1.right, r2.left) && StickersImageView.greaterOrEqual(r2.right, r1.left)) {
+                        if (StickersImageView.isSeparated(
+r1.right, r2.left) && StickersImageView.isSeparated(
+r2.right, r1.left)) {
                             break found;
                         }
                     }

@@ -2,25 +2,31 @@ package com.norvenia.stickers.controls;
 
 import android.view.MotionEvent;
 
+/**
+ * What StickersImageView reports: onDoubleTap(MotionEvent), boolean onSingleTap(MotionEvent),
+ * onStickerDoubleTap, onStickerFocused, onStickerUnfocused, onFocusCleared(), onStickerDelete,
+ * onStickerClick (each with the StickerDrawable) and onImageClick().
+ */
 public interface StickerListener {
+    void onDoubleTap(MotionEvent e);
+
     /**
-     * The return value tells whether the listener handles this touch.
+     * The return value tells whether the listener handles this tap.
      */
-    boolean onTouchDown(MotionEvent e);
+    boolean onSingleTap(MotionEvent e);
 
-    void onTouchUp();
+    void onStickerDoubleTap(StickerDrawable sticker);
 
-    void onTouchMove(MotionEvent e);
+    void onStickerFocused(StickerDrawable sticker);
 
-    void onTouchCancel();
+    void onStickerUnfocused(StickerDrawable sticker);
 
-    void onStickerSelected(StickerDrawable sticker);
+    void onFocusCleared();
 
-    void onStickerDeselected(StickerDrawable sticker);
+    void onStickerDelete(StickerDrawable sticker);
 
-    void onStickerRemoved(StickerDrawable sticker);
+    void onStickerClick(StickerDrawable sticker);
 
-    void onStickerEdit(StickerDrawable sticker);
-
-    void onStickerChanged(StickerDrawable sticker);
+    void onImageClick();
 }
+

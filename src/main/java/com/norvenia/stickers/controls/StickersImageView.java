@@ -29,17 +29,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 
-import com.norvenia.stickers.StickerColors;
-import com.norvenia.stickers.frames.CollageFrame;
-import com.norvenia.stickers.models.AdjustableDrawable;
+import com.norvenia.stickers.ColorRes;
+import com.norvenia.stickers.frames.FrameRenderer;
+import com.norvenia.stickers.models.SizeListener;
 import com.norvenia.stickers.models.Clip;
 import com.norvenia.stickers.models.ClipParams;
 import com.norvenia.stickers.models.StickerState;
-import com.norvenia.stickers.utils.GraphicsUtils;
-import com.norvenia.stickers.utils.ImageLoader;
+import com.norvenia.stickers.utils.AppUtils;
+import com.norvenia.stickers.utils.StickerLoadListener;
 import com.norvenia.stickers.utils.MoveGestureDetector;
 import com.norvenia.stickers.utils.ScaleAndRotateGestureDetector;
-import com.norvenia.stickers.utils.TransformGestureDetector;
+import com.norvenia.stickers.utils.DimensionsProvider;
 import com.norvenia.stickers.utils.TransformGestureListener;
 
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class StickersImageView extends View implements TransformGestureListener 
     View.OnTouchListener touchListener;
     private ProgressListener zoomListener;
     private String frameName;
-    private CollageFrame collageFrame;
-    CollageFrame previousCollageFrame;
+    private FrameRenderer collageFrame;
+    FrameRenderer previousCollageFrame;
     private Bitmap layerBitmap;
-    public ImageLoader imageLoader;
+    public StickerLoadListener imageLoader;
     protected Uri imageUri;
     public BoundsListener paddingListener;
     private Context context;
@@ -149,7 +149,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         frameAnimator.addListener(new ClearStickerAnimListener(this));
         imageAnimator.setDuration(300);
         imageAnimator.setInterpolator(clipInterpolator);
-        imageAnimator.addUpdateListener(new ImageRevealListener(this));
+        imageAnimator.addUpdateListener(new ViewInvalidateTicker(this));
         imageAnimator.addListener(new ClearPlaceholderAnimListener(this));
         initView(context);
     }
@@ -162,7 +162,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         frameAnimator.addListener(new ClearStickerAnimListener(this));
         imageAnimator.setDuration(300);
         imageAnimator.setInterpolator(clipInterpolator);
-        imageAnimator.addUpdateListener(new ImageRevealListener(this));
+        imageAnimator.addUpdateListener(new ViewInvalidateTicker(this));
         imageAnimator.addListener(new ClearPlaceholderAnimListener(this));
         initView(context);
     }
@@ -175,7 +175,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         frameAnimator.addListener(new ClearStickerAnimListener(this));
         imageAnimator.setDuration(300);
         imageAnimator.setInterpolator(clipInterpolator);
-        imageAnimator.addUpdateListener(new ImageRevealListener(this));
+        imageAnimator.addUpdateListener(new ViewInvalidateTicker(this));
         imageAnimator.addListener(new ClearPlaceholderAnimListener(this));
         initView(context);
     }
@@ -242,7 +242,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * sticker. For bad = 2 and a 90° rotation of a 0.2×0.1 rect, the box becomes 0.05×0.4.
      */
     private static RectF rotatedBounds(StickerDrawable spaceHolder, Matrix tmp, RectF dest, float bad) {
-        RectF s = spaceHolder.bounds;
+        RectF s = spaceHolder.rect;
         tmp.setScale(1, 1 / bad, s.centerX(), s.centerY());
         tmp.postRotate(spaceHolder.getRotation(), s.centerX(), s.centerY());
         tmp.postScale(1, bad, s.centerX(), s.centerY());
@@ -283,14 +283,14 @@ public class StickersImageView extends View implements TransformGestureListener 
         if (isStickersEnabled() && hasClips()) {
             final StickerDrawable focusedSticker = getFocusedSticker();
             // Show the available clips while an unclipped cell is dragged
-            if (focusedSticker instanceof CellStickerDrawable && !focusedSticker.hasClip()) {
+            if (focusedSticker instanceof CroppedImageDrawable && !focusedSticker.hasClip()) {
                 final PointF point = toImagePoint(touchPoint.x, touchPoint.y, true);
                 for (Clip clip : clips) {
-                    if (clip.contains(point.x, point.y)) {
+                    if (clip.contains2(point.x, point.y)) {
                         clip.setParams(clipParams);
                         clipPaint.setColor(-2012970243);
                         clipPaint.setStyle(Paint.Style.STROKE);
-                        clipPaint.setStrokeWidth(Clip.STROKE_WIDTH);
+                        clipPaint.setStrokeWidth(Clip.minMarginPx);
                         clip.drawClip(canvas, clipPaint, null, viewMatrix);
                     }
                 }
@@ -326,7 +326,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void postCompat(Runnable r) {
+    void postCompat(Runnable r) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postOnAnimation(r);
         } else {
@@ -340,7 +340,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * rotated box, which writes into bounds and tmp.
      */
     private static boolean intersectsRotated(RectF self, StickerDrawable sticker, Matrix tmp, RectF bounds, float bad) {
-        final RectF other = sticker.bounds;
+        final RectF other = sticker.rect;
         final boolean rotated = sticker.getRotation() % 180 != 0;
         return rotated ?
                 RectF.intersects(rotatedBounds(sticker, tmp, bounds, bad), self) :
@@ -396,16 +396,16 @@ public class StickersImageView extends View implements TransformGestureListener 
         return clips != null && !clips.isEmpty();
     }
 
-    private boolean handleStickerTouch(MotionEvent ev) {
+    public boolean handleStickerTouch(MotionEvent ev) {
         boolean handled;
         if (canEditCells() && (ev.getActionMasked() == MotionEvent.ACTION_DOWN || !touchedClips.isEmpty())) {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // Don't resize if we are already sticking something.
-                if (focusedSticker != null && !(focusedSticker instanceof CellStickerDrawable)) {
+                if (focusedSticker != null && !(focusedSticker instanceof CroppedImageDrawable)) {
                     return false;
                 }
                 final StickerDrawable touchedSticker = findStickerAt(ev.getX(), ev.getY());
-                if (touchedSticker != null && !(touchedSticker instanceof CellStickerDrawable)) {
+                if (touchedSticker != null && !(touchedSticker instanceof CroppedImageDrawable)) {
                     // Don't resize if we touch on any sticker other than a cell.
                     return false;
                 }
@@ -429,7 +429,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                     int axis = 0;
                     // Grow the touched rectangle along the separator over all adjacent clips.
                     for (int idx = 0; idx < clips.size(); idx++) {
-                        final RectF other = clips.get(idx).getRect();
+                        final RectF other = clips.get(idx).getBounds();
                         int gravity;
                         matched:
                         {
@@ -490,7 +490,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                     // collects one constraint per fixed image sticker whose clip rectangle equals
                     // the matched clip.
                     for (final Clip item : clips) {
-                        final RectF other = item.getRect();
+                        final RectF other = item.getBounds();
                         int gravity;
                         matched:
                         {
@@ -529,12 +529,12 @@ public class StickersImageView extends View implements TransformGestureListener 
                         while (it.hasNext()) {
                             final StickerDrawable sticker = it.next();
                             if (sticker instanceof ImageStickerDrawable && sticker.isClipFixed()
-                                    && GraphicsUtils.rectsEqual(sticker.getClip().getRect(), other)) {
+                                    && AppUtils.rectEquals(sticker.getClip().getBounds(), other)) {
                                 final EdgeConstraint edge = new EdgeConstraint(sticker, other, gravity);
                                 touchedClips.add(edge);
                                 // The edge whose small grab box holds the touch point becomes the
                                 // highlighted selection; the others still move with it.
-                                if (edgeRectForGravity(edge.rect, edge.gravity, tmpRect).contains(touch[0], touch[1])) {
+                                if (edgeRectForGravity(edge.bounds, edge.gravity, tmpRect).contains(touch[0], touch[1])) {
                                     selectedClip = edge;
                                 }
                             }
@@ -558,11 +558,11 @@ public class StickersImageView extends View implements TransformGestureListener 
                     // Snap the moved edges to nearby edges of other clips
                     for (EdgeConstraint edge : touchedClips) {
                         final int axis = edge.gravity == Gravity.LEFT || edge.gravity == Gravity.RIGHT ? 8 : 128;
-                        final float value = edge.getPosition();
+                        final float value = edge.getEdgeValue();
                         final float min = value - EDGE_SIZE;
                         final float max = value + EDGE_SIZE;
                         for (Clip clip : clips) {
-                            final RectF other = clip.getRect();
+                            final RectF other = clip.getBounds();
                             float newValue;
                             found:
                             {
@@ -635,13 +635,13 @@ public class StickersImageView extends View implements TransformGestureListener 
     private ValueAnimator snapToClip(final MotionEvent event) {
         if (hasClips()) {
             final StickerDrawable focusedSticker = getFocusedSticker();
-            if (focusedSticker instanceof CellStickerDrawable && !focusedSticker.hasClip()) {
+            if (focusedSticker instanceof CroppedImageDrawable && !focusedSticker.hasClip()) {
                 if (singleTouch) {
                     final float[] touch = new float[]{event.getX(), event.getY()};
                     getInverseMatrix(true).mapPoints(touch);
                     Clip closest = null;
                     for (Clip clip : clips) {
-                        if (clip.contains(touch[0], touch[1])) {
+                        if (clip.contains2(touch[0], touch[1])) {
                             closest = clip;
                             break;
                         }
@@ -651,14 +651,14 @@ public class StickersImageView extends View implements TransformGestureListener 
                         if (s == focusedSticker && focusedSticker.hasClip()) {
                             return null;
                         }
-                        if (s instanceof CellStickerDrawable && s != focusedSticker) {
+                        if (s instanceof CroppedImageDrawable && s != focusedSticker) {
                             if (focusedSticker.hasClip()) {
                                 s.setClipAndFit(focusedSticker.getClip());
                             } else if (focusedSticker.getDefaultClip() != null) {
                                 s.setClipAndFit(focusedSticker.getDefaultClip());
                             } else {
                                 s.setClip((Clip) null);
-                                s.fitToRect(focusedSticker.getRect());
+                                s.setRectIfChanged(focusedSticker.getRect());
                             }
                         }
                         final ValueAnimator anim = focusedSticker.animateClip(closest.copy());
@@ -696,7 +696,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             float r = (float) Math.sqrt(b.centerX() * b.centerX() + b.centerY() * b.centerY());
             r = (Float) imageAnimator.getAnimatedValue() * r;
             clipPath.addCircle(b.centerX(), b.centerY(), r, Path.Direction.CW);
-            GraphicsUtils.clipPath(canvas, clipPath);
+            AppUtils.clipPath(canvas, clipPath);
             imageDrawable.draw(canvas);
             canvas.restore();
         } else {
@@ -709,7 +709,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * cache counts as empty while it is identity, so resetMatrices must run whenever viewMatrix or
      * the margin changes, or a stale matrix stays in use.
      */
-    private Matrix getViewMatrix(boolean clipTransform) {
+    Matrix getViewMatrix(boolean clipTransform) {
         Matrix m;
         if (!clipTransform) {
             m = this.viewMatrix;
@@ -785,10 +785,18 @@ public class StickersImageView extends View implements TransformGestureListener 
 
         viewMatrix.invert(inverseViewMatrix);
         viewMatrix.mapRect(visibleRect, UNIT_RECT);
+        onViewMatrixChanged();
+    }
+
+    final void onViewMatrixChanged() {
         resetMatrices();
         // The touch radius is 0.02828427 unit lengths (about 0.02·√2) mapped into view pixels, so
         // it scales with the zoom.
         moveDetector.setTouchRadius(viewMatrix.mapRadius(0.02828427f));
+    }
+
+    final boolean canDragOnLongPress() {
+        return stickersEnabled;
     }
 
     private void setTouchFocus(float x, float y) {
@@ -874,7 +882,7 @@ public class StickersImageView extends View implements TransformGestureListener 
 
     private void loadImage() {
         if (imageLoader != null && imageUri != null) {
-            imageLoader.load(imageUri, null, new ImageLoadCallback(this));
+            imageLoader.onStickerLoaded(imageUri, null, new ViewBitmapTarget(this));
         }
     }
 
@@ -882,7 +890,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * The old frame fades out while the new one fades in. The fade lasts 300 ms when the new frame
      * is missing or already loaded, and 600 ms otherwise.
      */
-    private void setCollageFrame(CollageFrame frame) {
+    private void setCollageFrame(FrameRenderer frame) {
         previousCollageFrame = this.collageFrame;
         this.collageFrame = frame;
         updateFrame();
@@ -970,7 +978,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     final void notifyZoom() {
         if (zoomListener != null) {
             userMatrix.getValues(matrixValues);
-            zoomListener.onProgressChanged(matrixValues[0]);
+            zoomListener.onProgress(matrixValues[0]);
         }
     }
 
@@ -988,7 +996,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     private boolean cancelFling() {
         boolean ret;
         if (flinger != null) {
-            flinger.stop();
+            flinger.cancel();
             flinger = null;
             ret = true;
         } else {
@@ -1025,7 +1033,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * canvas in one draw.
      */
     public void drawStickers(Canvas canvas) {
-        if (clipParams.getShadowSize() != 0.0f) {
+        if (clipParams.getShadowPositive() != 0.0f) {
             final boolean offscreenShadowPass =
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && canvas.isHardwareAccelerated();
             final float overscan = 1;
@@ -1199,13 +1207,13 @@ public class StickersImageView extends View implements TransformGestureListener 
                 } else if (!sticker.hitTest(event.getX(), event.getY(), transform)) {
                     final float[] touch = new float[]{event.getX(), event.getY()};
                     getInverseMatrix(true).mapPoints(touch);
-                    if (!sticker.getClip().containsWithMargin(touch[0], touch[1], 0.05f)) {
+                    if (!sticker.getClip().containsWithInset(touch[0], touch[1], 0.05f)) {
                         timeToSnap = true;
                     }
                 }
                 if (timeToSnap) {
                     lastClipTapTime = event.getDownTime();
-                    startAnimator(sticker.animateClipAt(toImagePoint(event.getX(), event.getY(), true)));
+                    startAnimator(sticker.animateCenterTo(toImagePoint(event.getX(), event.getY(), true)));
                     invalidate();
                 }
             }
@@ -1229,7 +1237,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     @Override
-    public boolean onGestureBegin(TransformGestureDetector detector) {
+    public boolean onGestureBegin(DimensionsProvider detector) {
         if (stickersEnabled && focusedSticker != null && (detector instanceof MoveGestureDetector
                 || focusedSticker.setStickerState(StickerState.Transformed))) {
             invalidate();
@@ -1308,7 +1316,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     @Override
-    public boolean onGestureChange(TransformGestureDetector detector) {
+    public boolean onGestureChange(DimensionsProvider detector) {
         float sf = detector.getScaleFactor();
         if (stickersEnabled && focusedSticker != null) {
             boolean noDegrees = detector instanceof MoveGestureDetector;
@@ -1362,7 +1370,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             for (StickerDrawable s : stickers) {
                 if (s.isSelectable() && s.hitTest(x, y, getViewMatrix(s.hasClip()))) {
                     exactFocus = s;
-                    if (!(s instanceof CellStickerDrawable)) {
+                    if (!(s instanceof CroppedImageDrawable)) {
                         break;
                     }
                 }
@@ -1384,7 +1392,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     @Override
-    public void onGestureEnd(TransformGestureDetector detector) {
+    public void onGestureEnd(DimensionsProvider detector) {
     }
 
     protected boolean onRotate(float degrees) {
@@ -1415,7 +1423,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             Iterator<StickerDrawable> it = stickers.descendingIterator();
             while (it.hasNext()) {
                 final StickerDrawable s = it.next();
-                if (!(s instanceof CellStickerDrawable) && s.isSelectable() && s.hitTest(x, y, getViewMatrix(false))) {
+                if (!(s instanceof CroppedImageDrawable) && s.isSelectable() && s.hitTest(x, y, getViewMatrix(false))) {
                     return s;
                 }
             }
@@ -1426,7 +1434,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     public void reloadCollageFrame() {
         if (frameName != null && imageLoader != null
                 && (collageFrame == null || !collageFrame.getFrameName().equals(frameName))) {
-            setCollageFrame(new CollageFrame(getContext(), frameName, imageLoader));
+            setCollageFrame(new FrameRenderer(getContext(), frameName, imageLoader));
         }
     }
 
@@ -1473,12 +1481,12 @@ public class StickersImageView extends View implements TransformGestureListener 
     public StickerDrawable findOverlappingSticker(StickerDrawable sticker) {
         if (stickers.size() >= 2) {
             float bad = 1f;
-            if (sticker.size != null) {
+            if (sticker.contentSize != null) {
                 // bad is the height/width ratio of the sticker size, which is used for the
                 // rotated-bounds test.
-                bad = sticker.size.y / sticker.size.x;
+                bad = sticker.contentSize.y / sticker.contentSize.x;
             }
-            RectF s = sticker.bounds;
+            RectF s = sticker.rect;
             if (sticker.getRotation() % 180 != 0) {
                 s = new RectF();
                 rotatedBounds(sticker, tmpInverse, s, bad);
@@ -1487,7 +1495,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             Iterator<StickerDrawable> it = stickers.descendingIterator();
             while (it.hasNext()) {
                 final StickerDrawable candidate = it.next();
-                if (candidate instanceof CellStickerDrawable) continue;
+                if (candidate instanceof CroppedImageDrawable) continue;
                 if (candidate == sticker) continue;
                 if (candidate.isSelectable() &&
                         intersectsRotated(s, candidate, tmpInverse, tmpRect, bad)) return candidate;
@@ -1497,8 +1505,8 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     public void applyImageAdjustment() {
-        if (imageDrawable instanceof AdjustableDrawable) {
-            ((AdjustableDrawable) imageDrawable).setAdjustment(imageAdjustment);
+        if (imageDrawable instanceof SizeListener) {
+            ((SizeListener) imageDrawable).onSizeChanged(imageAdjustment);
         }
     }
 
@@ -1514,7 +1522,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         return clips;
     }
 
-    public CollageFrame getCollageFrame() {
+    public FrameRenderer getCollageFrame() {
         return collageFrame;
     }
 
@@ -1552,7 +1560,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         return imageDrawable;
     }
 
-    public ImageLoader getImageLoader() {
+    public StickerLoadListener getImageLoader() {
         return imageLoader;
     }
 
@@ -1632,7 +1640,7 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     protected boolean isActiveCornerAllowed() {
-        return activeCornerEnabled && !(focusedSticker instanceof CellStickerDrawable);
+        return activeCornerEnabled && !(focusedSticker instanceof CroppedImageDrawable);
     }
 
     public boolean isCellEditable() {
@@ -1716,14 +1724,14 @@ public class StickersImageView extends View implements TransformGestureListener 
                     }
                     // This skips stickers that belong to the other pass: non-cells in the cells
                     // pass, and cells afterwards.
-                    if (hasClips && cellsPass ^ sticker instanceof CellStickerDrawable) {
+                    if (hasClips && cellsPass ^ sticker instanceof CroppedImageDrawable) {
                         cellsPass = nextCellsPass;
                         continue;
                     }
                     // The dim layer is drawn just before the last sticker, so only the topmost one
                     // stays undimmed.
                     if (highlightTopSticker && !it.hasNext()) {
-                        canvas.drawColor(getResources().getColor(StickerColors.stckr_edit_text_collage_dim));
+                        canvas.drawColor(getResources().getColor(ColorRes.stckr_edit_text_collage_dim));
                     }
                     sticker.setClipParams(clipParams);
                     sticker.setMaxArea(maxArea);
@@ -1761,7 +1769,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             }
             StickerDrawable focusedSticker = getFocusedSticker();
             if (focusedSticker != null && focusedSticker.isRotatable() && focusedSticker.isActive()
-                    && (!(focusedSticker instanceof CellStickerDrawable) || focusedSticker.hasClip()
+                    && (!(focusedSticker instanceof CroppedImageDrawable) || focusedSticker.hasClip()
                     || lastTouchPoint.equals(-1, -1))) {
                 boolean overlap = findOverlappingSticker(focusedSticker) != null;
                 focusedSticker.drawControls(canvas, getViewMatrix(focusedSticker.hasClip()),
@@ -1962,7 +1970,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                                     // handling on up.
                                     if (touchedSticker != null && touchedSticker.isSelectable() && !touchedSticker.isActive()
                                             && !scalePressed
-                                            && (focusedSticker == null || focusedSticker instanceof CellStickerDrawable
+                                            && (focusedSticker == null || focusedSticker instanceof CroppedImageDrawable
                                             || !focusedSticker.hitTest(event.getX(), event.getY(), getViewMatrix(focusedSticker.hasClip())))
                                             && !movedEnough
                                             && (focusedSticker == null
@@ -2197,7 +2205,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         if (clips != null) {
             // Cells are editable only if every clip is
             for (Clip clip : clips) {
-                clipsAvailable = clip != null && clip.isEditable();
+                clipsAvailable = clip != null && clip.isRect();
                 if (!clipsAvailable) {
                     return;
                 }
@@ -2252,8 +2260,8 @@ public class StickersImageView extends View implements TransformGestureListener 
      * installed. Float.MIN_VALUE marks an unset adjustment.
      */
     public void setImageDrawable(Drawable drawable) {
-        if (drawable instanceof AdjustableDrawable && imageAdjustment != Float.MIN_VALUE) {
-            ((AdjustableDrawable) drawable).setAdjustment(imageAdjustment);
+        if (drawable instanceof SizeListener && imageAdjustment != Float.MIN_VALUE) {
+            ((SizeListener) drawable).onSizeChanged(imageAdjustment);
         }
         setImageDrawable(drawable, false);
     }
@@ -2294,7 +2302,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         }
     }
 
-    public void setImageLoader(ImageLoader imageLoader) {
+    public void setImageLoader(StickerLoadListener imageLoader) {
         this.imageLoader = imageLoader;
         // Without a drawable, setting the loader starts loading the stored URI.
         if (imageDrawable == null) {
@@ -2335,7 +2343,7 @@ public class StickersImageView extends View implements TransformGestureListener 
         if (this.maxScale != maxScale) {
             // Changing the max can pull the min down to it, and changing the min can push the max
             // up, so the range stays ordered.
-            if (minScale < 1f) {
+            if (maxScale < 1f) {
                 throw new IllegalArgumentException("Scale must not be less than SCALE_MIN");
             }
             this.maxScale = maxScale;
@@ -2348,8 +2356,9 @@ public class StickersImageView extends View implements TransformGestureListener 
 
     public void setMinScale(float minScale) {
         if (this.minScale != minScale) {
-            if (this.minScale < 1f) {
+            if (minScale < 1f) {
                 throw new IllegalArgumentException("Min scale must not be less than SCALE_MIN");
+
             }
             this.minScale = minScale;
             if (this.minScale > maxScale) {

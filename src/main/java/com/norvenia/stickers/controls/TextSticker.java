@@ -205,7 +205,7 @@ public class TextSticker extends StickerDrawable {
             drawRect.set(clipBounds);
             // sets drawRect offset to (0,0)
             drawRect.offsetTo(0, 0);
-            style.setupGradient(canvas, drawRect, getRotation(), paint2, canvasSize);
+            style.setupGradient(canvas, drawRect, getRotation(), paint2, contentSize);
 
             drawLines(canvas);
 
@@ -229,7 +229,7 @@ public class TextSticker extends StickerDrawable {
         for (int i = 0; i < length; i++) {
             if (!rstretch) {
                 style.drawOnPath(canvas, lines[i], linePaths[i], lineOffsets[i],
-                        0, paint2, canvasSize, typefaceId);
+                        0, paint2, contentSize, typefaceId);
                 continue;
             }
 
@@ -248,7 +248,7 @@ public class TextSticker extends StickerDrawable {
                 }
 
                 style.drawOnPath(canvas, x, linePaths[i], lineOffsets[i] + offset,
-                        0, paint2, canvasSize, typefaceId);
+                        0, paint2, contentSize, typefaceId);
             }
             paint2.setColor(defaultColor);
         }
@@ -539,7 +539,7 @@ public class TextSticker extends StickerDrawable {
         drawRect.set(0, 0, textBitmap.getWidth() / scale - padding.left - padding.right,
                 textBitmap.getHeight() / scale - padding.top - padding.bottom);
 
-        style.setupGradient(canvas, drawRect, 0, paint2, canvasSize);
+        style.setupGradient(canvas, drawRect, 0, paint2, contentSize);
         drawLines(canvas);
         needsRedraw = false;
     }
@@ -605,7 +605,7 @@ public class TextSticker extends StickerDrawable {
 
     private void measurePadding() {
         padding.setEmpty();
-        style.expandBounds(padding, canvasSize);
+        style.expandBounds(padding, contentSize);
     }
 
     public RectF measureLine(String line, RectF rectF) {
@@ -792,14 +792,17 @@ public class TextSticker extends StickerDrawable {
         if (textDrawShadow) {
             final float shadowDx = (float) (paint2.getTextSize() * 0.05);
             final float SHADOW_RADIUS = (float) (paint2.getTextSize() * 0.015);
+            float dx = SHADOW_RADIUS, dy = SHADOW_RADIUS;
 
             if (isRotatable()) {
                 double radians = Math.toRadians(super.getRotation());
                 float cos = (float) (SHADOW_RADIUS * Math.cos(radians));
                 float sin = (float) (Math.sin(radians) * SHADOW_RADIUS);
-                float dx = cos + sin;
-                float dy = cos - sin;
+                dx = cos + sin;
+                dy = cos - sin;
             }
+            paint2.setShadowLayer(shadowDx, dx, dy, shadowColor);
+
         }
     }
 

@@ -1,8 +1,7 @@
 package com.norvenia.stickers.controls;
 
 import android.content.Context;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import com.norvenia.stickers.view.TextStylePreView;
 /**
  * Lists the given text styles, each rendered as a preview of a short sample text.
  */
-class TextStyleAdapter extends dl {
+class TextStyleAdapter extends RecyclerView.Adapter {
     public final String className = TextStyleAdapter.class.getName();
     final ListTextStylePicker picker;
     public final String sampleText = "Abc";
@@ -55,11 +54,11 @@ class TextStyleAdapter extends dl {
     }
 
     @Override
-    public void onBindViewHolder(ek viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextStyleViewHolder styleVH = (TextStyleViewHolder)viewHolder;
 
         TextStyle style = (TextStyle) this.getItem(position);
-        TextStylePreView preView = styleVH.preView;
+        TextStylePreView preView = styleVH.preview;
         preView.setTextStyle(style);
         preView.setText(this.sampleText);
         styleVH.itemView.setTag(position);
@@ -69,7 +68,7 @@ class TextStyleAdapter extends dl {
     }
 
     @Override
-    public ek onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(Layouts.stckr_popup_text_style_list_item, parent, false);
         return new TextStyleViewHolder(this, v);
     }

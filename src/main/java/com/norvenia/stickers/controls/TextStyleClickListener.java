@@ -17,17 +17,17 @@ class TextStyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (picker.styleAdapter != null) {
+        if (picker.adapter != null) {
             int position = (Integer) v.getTag();
             // The position indexes TextStyle.PRESETS directly, so the adapter's styles must be in
             // the same order as PRESETS.
             TextStyle.setCurrent(position);
             TextStyle style = TextStyle.PRESETS[position];
-            picker.styleAdapter.setSelectedPosition(position);
-            picker.styleAdapter.notifyDataSetChanged();
+            picker.adapter.setSelectedPosition(position);
+            picker.adapter.notifyDataSetChanged();
 
-            if (picker.textStyleSelectListener != null) {
-                picker.textStyleSelectListener.onTextStyleSelected(style);
+            if (picker.styleListener != null) {
+                picker.styleListener.onTextStyleSelected(style);
             }
 
             // Positions are reported one-based in analytics.

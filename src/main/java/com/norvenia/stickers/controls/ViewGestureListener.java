@@ -59,7 +59,8 @@ class ViewGestureListener extends GestureDetector.SimpleOnGestureListener
 			if( view.canDragOnLongPress() && view.touchedClips.isEmpty() && view.focusedSticker != null )
 			{
 				view.focusedSticker.setStickerState( StickerState.Transformed );
-				view.onStickerMove( 0f, 0f, e, view.getMoveMode( view.focusedSticker.hasClip() ) );
+				view.onStickerMove( 0f, 0f, e, view.getViewMatrix( view.focusedSticker.hasClip() )
+ );
 			}
 		}
 

@@ -1,10 +1,10 @@
 package com.norvenia.stickers.controls;
 
 import android.animation.ValueAnimator;
-import android.support.v4.view.ci;
+import android.support.v4.view.ViewCompat;
 
 /**
- * Requests a redraw of the view on every animation frame through ci.d.
+ * Requests a redraw of the view on every animation frame through ViewCompat.postInvalidateOnAnimation.
  */
 class ViewRefreshListener implements ValueAnimator.AnimatorUpdateListener
 {
@@ -19,6 +19,6 @@ class ViewRefreshListener implements ValueAnimator.AnimatorUpdateListener
 	@Override
 	public void onAnimationUpdate( ValueAnimator animation )
 	{
-		ci.d( view );
+		ViewCompat.postInvalidateOnAnimation( view );
 	}
 }

@@ -65,8 +65,9 @@ public class WatermarkSticker extends ImageStickerDrawable {
     protected int fitBounds(boolean isRotating) {
         float height;
         float width;
-        if (hasAspectRatio() && canvasSize != null) {
-            float s = canvasSize.x / canvasSize.y;
+        if (hasAspectRatio() && contentSize != null) {
+            float s = contentSize.x / contentSize.y;
+
             // Portrait canvases narrow the width by the aspect ratio, landscape canvases lower the
             // height, so the mark keeps its shape on screen.
             if (s < 1) {

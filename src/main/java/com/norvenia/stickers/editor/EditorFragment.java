@@ -27,7 +27,7 @@ import com.norvenia.stickers.loaders.ImageLoadResult;
 import com.norvenia.stickers.loaders.PrepareImageLoader;
 import com.norvenia.stickers.loaders.PrepareImageLoader.NoInternetException;
 import com.norvenia.stickers.models.EditorMode;
-import com.norvenia.stickers.models.EditorMode.Mode;
+import com.norvenia.stickers.models.EditorMode$Mode;
 import com.norvenia.stickers.models.Retake.ActionType;
 import com.norvenia.stickers.models.Retake.ResultType;
 import com.norvenia.stickers.models.Retake.TargetType;
@@ -117,13 +117,13 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
      * A null mode keeps the current mode and only updates the flags; nothing changes when both
      * mode and flags already match.
      */
-    private void setEditorMode(Mode mode, int flags){
+    private void setEditorMode(EditorMode$Mode mode, int flags){
         if ((mode != null && mode != editorMode.getMode()) || !editorMode.flagsEqual(flags)) {
             if (mode != null) {
                 editorMode.setMode(mode);
             }
             editorMode.setFlags(flags);
-            boolean isAppendMode = editorMode.getMode() == Mode.TEXT;
+            boolean isAppendMode = editorMode.getMode() == EditorMode$Mode.TEXT;
             // The popup stays open only when one of the two flags is set.
             if (!editorMode.isFlag2() && !editorMode.isFlag8()) {
                 plusMenu.dismissPopup();
@@ -168,7 +168,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
         boolean reached = false;
         CollageView currentCollage = getCollageView();
         if (currentCollage != null && currentCollage.getImageStickersCount() >= AppUtils.getTargetCount(getActivity())){
-            AppUtils.showToast(getActivity(), StringRes.error_max_stickers_reached, Toast.LENGTH_LONG);
+            AppUtils.showThrottledToast(getActivity(), StringRes.error_max_stickers_reached, Toast.LENGTH_LONG);
             reached = true;
         }
         return reached;
@@ -193,7 +193,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
         } else if (editorMode.isFlag2()){
             plusMenu.setPopupVisible(false);
         }
-        getCollageView().setPlusControl(plusControl);
+        getCollageView().attachFab(plusControl);
 
         // The entry animation plays only on a fresh start, not after recreation.
         if (savedInstanceState == null) {
@@ -208,7 +208,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
 
     /**
      * Only the sticker result with an EXTRA_STREAM list of URIs is handled; the request code also
-     * carries the target and action flags read back here.
+     * carries the target and action flags read back here. Codes without result flags are ignored.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -221,7 +221,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
         ResultType result = ResultType.fromFlag(requestCode);
         TargetType type = TargetType.fromFlag(requestCode);
         ActionType actionType = ActionType.fromFlag(requestCode);
-        switch (result)
+        if (result != null) switch (result)
         {
             case STICKER:
                 if (data.hasExtra(Intent.EXTRA_STREAM)) {
@@ -295,7 +295,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
                 // instead of a generic image error.
                 boolean noFreeSpace = CameraStorage.getFreeExternalSpace() < 2000000;
                 int msgId = error instanceof NoInternetException? StringRes.no_connection : noFreeSpace? StringRes.no_free_space : StringRes.error_no_image;
-                AppUtils.showToast(getActivity(), msgId, Toast.LENGTH_LONG);
+                AppUtils.showThrottledToast(getActivity(), msgId, Toast.LENGTH_LONG);
                 continue;
             }
             if (StickerUris.isStickerUri(u.uri)){
@@ -354,6 +354,9 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
      * running loader instead of starting over.
      */
     public void restoreState(Bundle savedInstanceState){
+        if (savedInstanceState != null && savedInstanceState.containsKey("EXTRA_EDITOR_MODE")){
+            editorMode = savedInstanceState.getParcelable("EXTRA_EDITOR_MODE");
+        }
         if (savedInstanceState != null && savedInstanceState.containsKey("EXTRA_REPLACE_BUNDLE")){
             LoaderManager lm = getLoaderManager();
             if (lm != null){
@@ -404,10 +407,10 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
         Activity activity = getActivity();
         String text = activity.getString(StringRes.add_text);
         TextSticker stickerDrawable = new TextSticker(activity, text, TextStyle.getCurrent());
-        currentCollage.prepareSticker(stickerDrawable);
+        currentCollage.avoidOverlap(stickerDrawable);
         currentCollage.addSticker(stickerDrawable);
         currentCollage.focusSticker(stickerDrawable);
         currentCollage.invalidate();
-        setEditorMode(Mode.TEXT, 0);
+        setEditorMode(EditorMode$Mode.TEXT, 0);
     }
 }

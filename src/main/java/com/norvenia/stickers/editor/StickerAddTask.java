@@ -61,7 +61,7 @@ class StickerAddTask implements Runnable{
             args.putParcelable("state", sState);
 
             StickerDrawable sticker = collage.addStickerFromBundle(args);
-            collage.prepareSticker(sticker);
+            collage.avoidOverlap(sticker);
         }
         Activity a = outer.getActivity();
         if(a instanceof FragmentActivity) {

@@ -1,6 +1,6 @@
 package com.norvenia.stickers.editor;
 
-import android.graphics.RectF;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.norvenia.stickers.IdRes;
@@ -30,7 +30,7 @@ class StickerEditClickListener implements View.OnClickListener {
             } else if (view.getId() == IdRes.button_reset && sticker != null) {
                 // Running animations are stopped first so they do not overwrite the reset or flip.
                 cv.endAnimation();
-                sticker.reset2();
+                sticker.resetRotation();
                 cv.invalidate();
             } else if ((view.getId() == IdRes.button_flip_horizontal || view.getId() == IdRes.button_flip_vertical)
                     && sticker instanceof ImageStickerDrawable) {
@@ -40,8 +40,8 @@ class StickerEditClickListener implements View.OnClickListener {
                 // a sticker turned by a quarter swaps the horizontal and vertical flips
                 boolean flipH = (view.getId() == IdRes.button_flip_horizontal)
                         ^ (rotation == 90 || rotation == 270);
-                RectF target = flipH ? ized.hasDragRect() : ized.getDragRect();
-                cv.applyFlip(target);
+                ValueAnimator target = flipH ? ized.hasDragRect() : ized.getDragRect();
+                cv.startAnimator(target);
             } else if (view.getId() == IdRes.button_opacity && sticker != null) {
                 if (panel.opacityActive) {
                     panel.hideOpacityPicker();

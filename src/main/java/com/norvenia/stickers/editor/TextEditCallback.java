@@ -27,7 +27,7 @@ class TextEditCallback implements TextEditListener {
         panel.onDialogDismissed();
         // Text still equal to the placeholder string means the user never typed anything, so the
         // new sticker is dropped.
-        if (panel.getFocusedText() != null && panel.getString(StringRes.add_text).equals(panel.getFocusedText().loadResources())) {
+        if (panel.getFocusedText() != null && panel.getString(StringRes.add_text).equals(panel.getFocusedText().getText())) {
             panel.getCollageView().removeFocusedSticker();
         } else if (dlgState != null && TextUtils.isEmpty(dlgState.getString(Intent.EXTRA_TEXT))) {
             if (panel.panelView != null) {

@@ -1,7 +1,8 @@
 package com.norvenia.stickers.event;
 
 /**
- * Event carrying a measured width and height.
+ * Event carrying two sizes: a measured width and height, or (StickerGroupLoader) the number of
+ * stickers to download and the number done.
  */
 public class SizeResult {
     public final int width, height;

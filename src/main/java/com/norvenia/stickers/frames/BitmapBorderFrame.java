@@ -51,11 +51,11 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
         if (bitmap != null && !bitmap.isRecycled()) {
             // The stroke width is the bitmap's larger side, capped at 20 dp. Where 20 dp is 40 px,
             // a 32x16 bitmap gives 32 and a 64x64 bitmap gives 40.
-            strokeWidth = Math.min(Math.max(bitmap.getWidth(), bitmap.getHeight()), AppUtils.dpToPx(20));
-            getFramePaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-            getFramePaint().setStyle(Paint.Style.STROKE);
-            getFramePaint().setAntiAlias(false);
-            getFramePaint().setStrokeWidth(strokeWidth);
+            strokeWidth = Math.min(Math.max(bitmap.getWidth(), bitmap.getHeight()), AppUtils.dipToPx(20));
+            getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            getPaint().setStyle(Paint.Style.STROKE);
+            getPaint().setAntiAlias(false);
+            getPaint().setStrokeWidth(strokeWidth);
         }
     }
 
@@ -65,12 +65,12 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
         // Anti-aliasing is set again on every draw: on only for hardware-accelerated canvases on
         // API 11 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && canvas.isHardwareAccelerated())
-            getFramePaint().setAntiAlias(true);
+            getPaint().setAntiAlias(true);
         else
-            getFramePaint().setAntiAlias(false);
+            getPaint().setAntiAlias(false);
 
         // A stroke is centred on the rect edge, so half its width falls outside rcF.
-        canvas.drawRect(rcF, getFramePaint());
+        canvas.drawRect(rcF, getPaint());
     }
 
     @Override
@@ -90,13 +90,13 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
 
         matrix.reset();
         // The canvas shrinks by the tile factors while bounds grows by them. The rectangle lands
-        // on frameRect, but stroke and tiles are drawn at 1/tile size.
+        // on the sticker rect, but stroke and tiles are drawn at 1/tile size.
         matrix.preScale(1f / tileKX, 1f / tileKY);
 
         canvas.save();
         canvas.concat(matrix);
 
-        bounds.set(frameRect);
+        bounds.set(rect);
 
         matrix.reset();
         matrix.postScale(tileKX, tileKY);

@@ -73,7 +73,7 @@ public class Frame implements Parcelable {
 
     public static final Parcelable.Creator<Frame> CREATOR = new FrameCreator();
 
-    private Frame(Parcel in) {
+    Frame(Parcel in) {
         type = in.readInt();
         value = in.readString();
     }

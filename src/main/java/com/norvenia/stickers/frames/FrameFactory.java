@@ -3,7 +3,7 @@ package com.norvenia.stickers.frames;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 public abstract class FrameFactory {
 
@@ -21,7 +21,7 @@ public abstract class FrameFactory {
       // string, gets a transparent border.
       switch (to.getType()) {
         case 1:
-          frame = new NinePatchFrame(context, to, AppUtils2.getDrawableId(context, to.getValue()), placeInBounds);
+          frame = new NinePatchFrame(context, to, AppUtils.getDrawableId(context, to.getValue()), placeInBounds);
           break;
 
         case 2:
@@ -29,7 +29,7 @@ public abstract class FrameFactory {
           break;
 
         case 3:
-          frame = new BitmapBorderFrame(context, to, AppUtils2.getDrawableId(context, to.getValue()));
+          frame = new BitmapBorderFrame(context, to, AppUtils.getDrawableId(context, to.getValue()));
           break;
 
         case 4:

@@ -64,8 +64,7 @@ public abstract class FrameStickerDrawable extends StickerDrawable {
       b = new Bundle();
     }
     b.putParcelable("frame", frame);
-    // Returns null even though the bundle with the frame is built above.
-    return null;
+    return b;
   }
 
   protected abstract void drawContent2(Canvas canvas, Matrix tm, Matrix matrix, PointF scale);

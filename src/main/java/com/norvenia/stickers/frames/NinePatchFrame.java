@@ -68,7 +68,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
         patch.getPadding(padding);
         // drawContent2 copies the frame paint again before each draw, so later paint changes are
         // picked up there.
-        patch.getPaint().set(getFramePaint());
+        patch.getPaint().set(getPaint());
     }
 
     @Override
@@ -122,12 +122,12 @@ public class NinePatchFrame extends FrameStickerDrawable {
 
     @Override
     public void drawContent2(Canvas canvas, Matrix canvasMatrix, Matrix dragMatrix, PointF scale) {
-        patch.getPaint().set(getFramePaint());
+        patch.getPaint().set(getPaint());
 
         // Both concat calls below are undone by restoreToCount at the end.
         int count = canvas.save();
 
-        destRect.set(frameRect);
+        destRect.set(rect);
 
         // scale the canvas - account for parent matrix scaling
         matrix.reset();

@@ -3,23 +3,22 @@ package com.norvenia.stickers.loaders;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.support.v4.content.a_2;
-import android.support.v4.content.u;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * Base for loaders that produce a Cursor from argument. It keeps the current cursor, closes
  * cursors it replaces or discards, and registers observer on every loaded cursor.
  */
-public abstract class AbstractCursorLoader<T> extends a_2 {
+public abstract class AbstractCursorLoader<T> extends AsyncTaskLoader {
 
-    protected final u observer;
+    protected final ForceLoadContentObserver observer;
     protected Cursor cursor;
     protected final T argument;
 
     public AbstractCursorLoader(Context context, T argument) {
         super(context);
         this.argument = argument;
-        this.observer = new u(this);
+        this.observer = new ForceLoadContentObserver();
     }
 
     public Cursor loadCursor() {
@@ -34,7 +33,7 @@ public abstract class AbstractCursorLoader<T> extends a_2 {
     }
 
     public void deliverCursor(Cursor cursor) {
-        if (l()) {
+        if (isReset()) {
             // An async query came in while the loader is stopped
             if (cursor != null) {
                 cursor.unregisterContentObserver(observer);
@@ -43,12 +42,12 @@ public abstract class AbstractCursorLoader<T> extends a_2 {
             return;
         }
         // The old cursor is closed only after the new one is handed on. It is never closed when
-        // the same cursor is delivered again, as n() does.
+        // the same cursor is delivered again, as onStartLoading() does.
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (j()) {
-            super.b(cursor);
+        if (isStarted()) {
+            super.deliverResult(cursor);
         }
 
         if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
@@ -62,7 +61,7 @@ public abstract class AbstractCursorLoader<T> extends a_2 {
     }
 
     @Override
-    public void a(Object data) {
+    public void onCanceled(Object data) {
         closeCursor((Cursor) data);
     }
 
@@ -75,46 +74,46 @@ public abstract class AbstractCursorLoader<T> extends a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         deliverCursor((Cursor) data);
     }
 
     public abstract Cursor queryCursor(T argument);
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadCursor();
     }
 
     @Override
-    protected void n() {
+    protected void onStartLoading() {
         if (cursor != null) {
             deliverCursor(cursor);
         }
-        if (w() || cursor == null) {
-            p();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void r() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        o();
+        cancelLoad();
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        r();
+        onStopLoading();
 
         if (cursor != null && !cursor.isClosed()) {
             // Unregisters before closing, in the same order as elsewhere in this class.
             cursor.unregisterContentObserver(observer);
             cursor.close();
         }
-        // Cleared so the next n() starts a fresh load.
+        // Cleared so the next onStartLoading() starts a fresh load.
         cursor = null;
     }
 }

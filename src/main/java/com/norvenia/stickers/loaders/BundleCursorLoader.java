@@ -21,10 +21,10 @@ public class BundleCursorLoader extends AbstractCursorLoader {
     }
 
     public Cursor queryWithExtras(StickerSource stickerSource) {
-        Context context = h();
+        Context context = getContext();
         Cursor cursor = null;
         // If the query is not allowed, returns null or throws SecurityException, whatever
-        // fallbackCursor returns is used instead.
+        // queryExternalImages returns is used instead.
         if (AspectRatioPair.isQueryAllowed(context)) {
             try {
                 cursor = stickerSource.query2(context, extras);
@@ -32,7 +32,7 @@ public class BundleCursorLoader extends AbstractCursorLoader {
                 se.printStackTrace();
             }
         }
-        return cursor != null ? cursor : AppUtils.fallbackCursor(context);
+        return cursor != null ? cursor : AppUtils.queryExternalImages(context);
     }
 
     @Override

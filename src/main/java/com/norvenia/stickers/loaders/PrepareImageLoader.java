@@ -3,14 +3,14 @@ package com.norvenia.stickers.loaders;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.norvenia.stickers.models.Retake.ActionType;
 import com.norvenia.stickers.models.Retake.TargetType;
 import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers.utils.CameraStorage;
-import com.norvenia.stickers.utils.ImageRequests;
+import com.norvenia.stickers.utils.ImageLoader;
 import com.norvenia.stickers.utils.ImageSizes;
 import com.norvenia.stickers.utils.StickerPrefs;
 import com.norvenia.stickers.utils.StickerUris;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * For each uri in the bundle, finds the image size and makes sure the image is available. Returns
  * one ImageLoadResult per processed uri.
  */
-public class PrepareImageLoader extends a_2 {
+public class PrepareImageLoader extends AsyncTaskLoader {
 
     final String tag = "ReplaceImageLoader";
 
@@ -53,8 +53,8 @@ public class PrepareImageLoader extends a_2 {
 
     private void prefetch(Uri uri) {
         // Resolves before fetching, so callers pass the unresolved sticker uri.
-        uri = StickerUris.resolveUri(h(), uri);
-        ImageRequests.load(h(), uri).fetch();
+        uri = StickerUris.resolveUri(getContext(), uri);
+        ImageLoader.load(getContext(), uri).fetch();
     }
 
     public ArrayList<ImageLoadResult> prepareImages() {
@@ -68,22 +68,22 @@ public class PrepareImageLoader extends a_2 {
 
             if (!StickerUris.isStickerUri(uri)) {
                 result.error = new IOException("Unknown uri");
-                break;
+                continue;
             }
 
             // Built-in stickers take their size from the asset and need no file or network.
             if (StickerUris.isBuiltInSticker(uri)) {
-                result.size = ImageSizes.getAssetSize(h(),
+                result.size = ImageSizes.getAssetSize(getContext(),
                         StickerUris.getAssetUri(uri));
                 prefetch(uri);
                 continue;
             }
 
-            Uri resolved = StickerUris.resolveUri(h(), uri);
+            Uri resolved = StickerUris.resolveUri(getContext(), uri);
             if ("android.resource".equals(resolved.getScheme())) {
                 try {
                     // If reading the size fails, the result keeps a null size and no error.
-                    result.size = ImageSizes.getResourceImageSize(h(), resolved);
+                    result.size = ImageSizes.getResourceImageSize(getContext(), resolved);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -92,12 +92,12 @@ public class PrepareImageLoader extends a_2 {
             }
 
             // Only this entry fails. Later uris are still processed.
-            if (!StickerPrefs.isLocallyCached(h())) {
+            if (!StickerPrefs.isLocallyCached(getContext())) {
                 result.error = new IOException("Unknown uri");
                 continue;
             }
 
-            File file = StickerUris.getCacheFile(h(), uri);
+            File file = StickerUris.getCacheFile(getContext(), uri);
             if (file == null) {
                 Log.d(tag, "Error creating media file");
                 result.error = new IOException("Error creating media file");
@@ -107,19 +107,19 @@ public class PrepareImageLoader extends a_2 {
                 // A file under 1000 bytes is treated as incomplete and downloaded again.
                 if (!file.exists() || file.length() < 1000) {
                     // With no network, this uri and all later ones stop.
-                    if (!AppUtils.isNetworkAvailable(h())) {
+                    if (!AppUtils.isNetworkAvailable(getContext())) {
                         result.error = new NoInternetException();
                         break;
                     }
                     Uri downloadUri = StickerUris.getRemoteUri(uri);
                     URL url = new URL(downloadUri.toString());
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    AppUtils.copyToFile(input, file);
+                    AppUtils.copyStreamToFile(input, file);
                     prefetch(uri); // prefetches resolved uri
                 }
                 result.size = ImageSizes.getFileImageSize(file.getAbsolutePath());
-                // A null size or non-positive height becomes an error through the catch below.
-                if (result.size == null || result.size.height <= 0 || result.size.height <= 0) {
+                // A null size or a non-positive side becomes an error through the catch below.
+                if (result.size == null || result.size.width <= 0 || result.size.height <= 0) {
                     throw new Exception("DecodeBitmapSize is negative");
                 }
             } catch (Throwable e) {
@@ -134,56 +134,56 @@ public class PrepareImageLoader extends a_2 {
     }
 
     public void deliver(ArrayList<ImageLoadResult> results) {
-        if (l()) {
+        if (isReset()) {
             // An async query came in while the loader is stopped
             return;
         }
 
-        // Stored before the conditional hand-off so n() can deliver them again.
+        // Stored before the conditional hand-off so onStartLoading() can deliver them again.
         this.results = results;
 
-        if (j()) {
-            super.b(results);
+        if (isStarted()) {
+            super.deliverResult(results);
         }
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         deliver((ArrayList<ImageLoadResult>) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return prepareImages();
     }
 
     @Override
-    protected void n() {
+    protected void onStartLoading() {
         if (results != null) {
             deliver(results);
         }
-        // p() runs when nothing is cached yet or w() is true. Otherwise cached results are only
+        // forceLoad() runs when nothing is cached yet or takeContentChanged() is true. Otherwise cached results are only
         // redelivered.
-        if (w() || results == null) {
-            p();
+        if (takeContentChanged() || results == null) {
+            forceLoad();
         }
     }
 
     /**
-     * Empty, so the call in v() does nothing for this loader.
+     * Empty, so the call in onReset() does nothing for this loader.
      */
     @Override
-    protected void r() {
+    protected void onStopLoading() {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        r();
+        onStopLoading();
 
-        // Clearing results makes the next n() load again instead of redelivering.
+        // Clearing results makes the next onStartLoading() load again instead of redelivering.
         results = null;
     }
 

@@ -3,7 +3,7 @@ package com.norvenia.stickers.loaders;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.norvenia.stickers.event.SizeResult;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Downloads a batch of sticker uris into the cache and posts progress events. Returns one result
  * for the whole batch.
  */
-public class StickerGroupLoader extends a_2 {
+public class StickerGroupLoader extends AsyncTaskLoader {
 
     final String tag = "StickerGroupLoader";
 
@@ -49,7 +49,7 @@ public class StickerGroupLoader extends a_2 {
         StickerGroupResult result = new StickerGroupResult(uris, selectedUri);
         // Checked once up front and again for each sticker uri, since the network can drop
         // mid-batch.
-        if (!AppUtils.isNetworkAvailable(h())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             result.error = new PrepareImageLoader.NoInternetException();
             return result;
         }
@@ -57,7 +57,7 @@ public class StickerGroupLoader extends a_2 {
             for (int i = 0; i < uris.size(); i++) {
                 // Cancellation is checked before and after each item, so a download already
                 // started finishes first.
-                if (canceled || l()) {
+                if (canceled || isReset()) {
                     Log.d(tag, "Canceled or Reset");
                     result.error = new InterruptedException();
                     break;
@@ -65,12 +65,12 @@ public class StickerGroupLoader extends a_2 {
 
                 // Progress is posted as (total, done). For 3 uris the events are 0,1,1,2,2,3. A
                 // skipped item posts no "after" event.
-                org.greenrobot.eventbus.c.a().d(new SizeResult(uris.size(), i));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SizeResult(uris.size(), i));
 
                 Uri uri = uris.get(i);
                 // A cache file is required even for non-sticker uris, which are otherwise not
                 // downloaded.
-                File file = StickerUris.getCacheFile(h(), uri);
+                File file = StickerUris.getCacheFile(getContext(), uri);
                 if (file == null) {
                     Log.d(tag, "Error creating media file");
                     result.error = new FileNotFoundException("Error creating media file");
@@ -78,7 +78,7 @@ public class StickerGroupLoader extends a_2 {
                 }
 
                 if (StickerUris.isStickerUri(uri)) {
-                    if (!AppUtils.isNetworkAvailable(h())) {
+                    if (!AppUtils.isNetworkAvailable(getContext())) {
                         Log.d(tag, "Network Not Available");
                         result.error = new PrepareImageLoader.NoInternetException();
                         break;
@@ -89,9 +89,9 @@ public class StickerGroupLoader extends a_2 {
                     // The ETag comparison only affects the log. Any file over 1000 bytes is kept
                     // either way.
                     if (file.exists() && file.length() > 1000) {
-                        String localMd5 = HashUtils.md5(file);
+                        String localMd5 = HashUtils.md5OfFile(file);
                         if (localMd5 != null) {
-                            String eTag = HashUtils.getETag(downloadUri.toString());
+                            String eTag = HashUtils.fetchETag(downloadUri.toString());
                             if (eTag != null && eTag.equalsIgnoreCase(localMd5)) {
                                 Log.i(tag, "ETag equals md5 of local file, skipping: " + downloadUri);
                             }
@@ -104,15 +104,15 @@ public class StickerGroupLoader extends a_2 {
                     URLConnection connection = url.openConnection();
 
                     InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-                    AppUtils.copyToFile(input, file);
+                    AppUtils.copyStreamToFile(input, file);
                 }
 
-                if (canceled || l()) {
+                if (canceled || isReset()) {
                     Log.d(tag, "Canceled or Reset");
                     result.error = new InterruptedException();
                     break;
                 }
-                org.greenrobot.eventbus.c.a().d(new SizeResult(uris.size(), i + 1));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SizeResult(uris.size(), i + 1));
             }
         } catch (Throwable e) {
             // Any failure stops the batch. Files already downloaded stay in the cache.
@@ -120,23 +120,24 @@ public class StickerGroupLoader extends a_2 {
             result.error = e;
         } finally {
             // Runs after success, error and cancellation alike.
-            new StickerCollectionStore(h()).syncLoadedState(true);
+            new StickerCollectionStore(getContext()).syncLoadedState(true);
         }
         return result;
     }
 
     public void deliverGroup(StickerGroupResult result) {
 
-        if (l() && result != null) {
+        if (isReset() && result != null) {
             // An async query came in while the loader is stopped
             releaseResult(result);
+            return;
         }
 
         StickerGroupResult oldResult = this.result;
         this.result = result;
 
-        if (j()) {
-            super.b(result);
+        if (isStarted()) {
+            super.deliverResult(result);
         }
 
         if (oldResult != null) {
@@ -145,20 +146,20 @@ public class StickerGroupLoader extends a_2 {
     }
 
     @Override
-    public void a(Object data) {
+    public void onCanceled(Object data) {
         cancelDelivery((StickerGroupResult) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         deliverGroup((StickerGroupResult) data);
     }
 
     /**
-     * Sets canceled so a running loadGroup stops at its next check. n() clears the flag again.
+     * Sets canceled so a running loadGroup stops at its next check. onStartLoading() clears the flag again.
      */
     public void cancelDelivery(StickerGroupResult result) {
-        super.a(result);
+        super.onCanceled(result);
         canceled = true;
         releaseResult(result);
     }
@@ -171,35 +172,35 @@ public class StickerGroupLoader extends a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadGroup();
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void onStartLoading() {
+        super.onStartLoading();
         if (result != null) {
             deliverGroup(result);
         }
-        if (w() || result == null) {
-            p();
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
         // Reset so an earlier cancellation does not stop the next load.
         canceled = false;
     }
 
     @Override
-    protected void r() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        o();
+        cancelLoad();
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        r();
+        onStopLoading();
 
         if (result != null) {
             releaseResult(result);

@@ -101,7 +101,7 @@ public class LimitedStickerSelection implements StickerSelection {
         // Calling this has side effects: reaching the limit shows a toast and records analytics
         // every time.
         if (uris.size() >= maxCount) {
-            AppUtils.showToast(context, getMaxReachedMessage(), Toast.LENGTH_LONG);
+            AppUtils.showThrottledToast(context, getMaxReachedMessage(), Toast.LENGTH_LONG);
             Analytics.trackEventWithLabel(context, "max_image_stickers_reached", Integer.toString(maxCount));
             return true;
         } else {

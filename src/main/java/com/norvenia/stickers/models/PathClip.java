@@ -164,7 +164,7 @@ public class PathClip extends Clip {
                 hitTester = clipPath;
             }
             SvgPathBuilder builder = new SvgPathBuilder(clipPath);
-            builder.setTolerance(params.getRadius() * 0.25f);
+            builder.setSmoothing(params.getRadius() * 0.25f);
             // Parsed with scale 0.004, so 250-unit path data maps to the unit square.
             SvgPathParser.parse(pathData, 0.004f, builder);
             basePath = builder;

@@ -7,14 +7,14 @@ import android.os.Parcelable;
  * Rebuilds a Shadow by handing the parcel to its parcel constructor, which reads the fields in
  * write order.
  */
-final class ShadowCreator implements Parcelable.Creator<TextStyle.Shadow> {
+final class ShadowCreator implements Parcelable.Creator<TextStyle$Shadow> {
     @Override
-    public TextStyle.Shadow createFromParcel(Parcel parcel) {
-        return new TextStyle.Shadow(parcel);
+    public TextStyle$Shadow createFromParcel(Parcel parcel) {
+        return new TextStyle$Shadow(parcel);
     }
 
     @Override
-    public TextStyle.Shadow[] newArray(int size) {
-        return new TextStyle.Shadow[size];
+    public TextStyle$Shadow[] newArray(int size) {
+        return new TextStyle$Shadow[size];
     }
 }

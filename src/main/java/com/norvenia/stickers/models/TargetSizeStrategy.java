@@ -10,7 +10,7 @@ import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers.utils.ImageSizes;
 
 public class TargetSizeStrategy implements Parcelable {
-    private static final String TAG = AppUtils.getTag(TargetSizeStrategy.class);
+    private static final String TAG = AppUtils.getShortName(TargetSizeStrategy.class);
     private final float scale;
     private final int maxSide;
     private final boolean original;

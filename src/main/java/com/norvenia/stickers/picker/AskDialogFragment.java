@@ -122,12 +122,12 @@ public class AskDialogFragment extends DialogFragment {
         neutralButton = getArguments() != null ? getArguments().getString("neutral_button") : null;
         // The neutral button starts disabled unless its arguments enable it.
         boolean enabled = getArguments() != null ? getArguments().getBoolean("neutral_button_enabled", false) : false;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StickerThemes.Theme_Stckr_Dialog).a(title).b(message).a(positiveButton, this.clickListener).b(StringRes.stickers_dialog_cancel, this.clickListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StickerThemes.Theme_Stckr_Dialog).setTitle(title).setMessage(message).setPositiveButton(positiveButton, this.clickListener).setNegativeButton(StringRes.stickers_dialog_cancel, this.clickListener);
         if (!TextUtils.isEmpty(neutralButton)) {
-            builder.c(neutralButton, this.clickListener);
+            builder.setNeutralButton(neutralButton, this.clickListener);
         }
-        AlertDialog dialog = builder.b();
-        // Must follow builder.b(), since the button only exists once the dialog is built; -3 is
+        AlertDialog dialog = builder.create();
+        // Must follow builder.create(), since the button only exists once the dialog is built; -3 is
         // the neutral button.
         if (!TextUtils.isEmpty(neutralButton) && !enabled) {
             setButtonEnabled(dialog, -3, false);

@@ -1,6 +1,6 @@
 package com.norvenia.stickers.picker;
 
-import android.support.v4.view.ci;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 class DrawerSlideListener implements DrawerSlideCallback {
@@ -22,7 +22,7 @@ class DrawerSlideListener implements DrawerSlideCallback {
         View child = fragment.groupList.getChildAt(pos);
         StickerViewHolder viewHolder = (StickerViewHolder) fragment.groupList.getChildViewHolder(child);
         if (viewHolder != null) {
-          ci.c(viewHolder.title, fragment.panelOffset);
+          ViewCompat.setAlpha(viewHolder.title, fragment.panelOffset);
         }
       }
     }

@@ -80,7 +80,7 @@ public class EditTextDialogFragment extends DialogFragment {
         toolbar.setNavigationIcon(DrawableRes.stckr_ic_back);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         toolbar.setTitle(StringRes.edit_panel_text);
-        toolbar.a(StyleRes.stckr_text);
+        toolbar.inflateMenu(StyleRes.stckr_text);
         toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
 
         // Keep the dialog toolbar as tall as the activity toolbar

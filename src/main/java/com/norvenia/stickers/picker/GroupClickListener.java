@@ -18,7 +18,7 @@ class GroupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored while the fragment locks interaction, and the view's tag must be an
         // Integer group index.
-        if (fragment.isInteractionLocked() || v == null) return;
+        if (fragment.isBusy() || v == null) return;
         if (!(v.getTag() instanceof Integer)) return;
 
         int index = (Integer) v.getTag();
@@ -31,7 +31,7 @@ class GroupClickListener implements View.OnClickListener {
         if (fragment.drawer != null &&
                 !fragment.getResources().getBoolean(BoolIds.stckr_is_tablet) &&
                 !fragment.getResources().getBoolean(BoolIds.landscape)) {
-            fragment.drawer.toggleDrawer();
+            fragment.toggleDrawer();
         }
     }
 

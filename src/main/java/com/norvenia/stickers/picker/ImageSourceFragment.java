@@ -177,9 +177,7 @@ public class ImageSourceFragment extends BaseFragment implements LoaderManager.L
   @Override
   public void onLoaderReset(Loader loader) {
     try {
-      // The id check comes first, so for loader 1008 this runs even when adapter is null, and the
-      // exception is caught below.
-      if (loader != null && (loader.getId() == 1008 || adapter != null)) {
+      if (loader != null && (loader.getId() == 1008 && adapter != null)) {
         adapter.swapCursor(null);
       }
     } catch (Exception e) {
@@ -196,7 +194,7 @@ public class ImageSourceFragment extends BaseFragment implements LoaderManager.L
     extraArgs = extra;
     // The application may supply its own lookup of image sources
     source = (getActivity().getApplication() instanceof SourceLookup
-            ? (SourceLookup) getActivity().getApplication() : StickerSource.DEFAULT_LOOKUP)
+            ? (SourceLookup) getActivity().getApplication() : StickerSource.sourceLookup)
             .getSource(args.getInt("image_src_idx"));
 
     adapter = new ImageAdapter(this, getActivity(), null, source);

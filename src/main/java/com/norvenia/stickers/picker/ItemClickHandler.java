@@ -21,7 +21,7 @@ class ItemClickHandler implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.isBlocked() || AppUtils.isFragmentDead(fragment)
+    if (fragment.isBusy() || AppUtils.isFragmentDead(fragment)
             || !(fragment.getActivity() instanceof StickerSelection)) {
       return;
     }

@@ -57,7 +57,7 @@ class StickersAdapter extends RecyclerView.Adapter {
             this.fragment.setNaviItemSelected(holder.itemView, viewHolder.title, position == this.selectedPosition ? true : false);
             StickerMeta sticker = (StickerMeta) this.items.get(position);
             viewHolder.title.setText(sticker.getTitle(this.fragment.getActivity()));
-            ViewCompat.c(viewHolder.title, 1.0f);
+            ViewCompat.setAlpha(viewHolder.title, 1.0f);
             // Despite its name this is true for groups that are not pro; only those show the lock
             // or download icon.
             boolean isPro = !sticker.isPro();

@@ -57,7 +57,7 @@ public class StickersFragment extends BaseFragment {
   private LoaderManager.LoaderCallbacks<Cursor> groupsLoaderCallbacks;
 
   public StickersFragment() {
-    groupClickListener = new ResultNavigator(this);
+    groupClickListener = new GroupClickListener(this);
     groupActionClickListener = new ItemClickListener(this);
     groupsLoaderCallbacks = new StickersLoaderCallbacks(this);
   }
@@ -65,7 +65,7 @@ public class StickersFragment extends BaseFragment {
   /**
    * Returns null for positions outside the list and when no groups have loaded yet.
    */
-  private StickerMeta getGroup(int pos) {
+  StickerMeta getGroup(int pos) {
     if (groups != null && groups.size() > pos) {
       return groups.get(pos);
     }
@@ -73,7 +73,8 @@ public class StickersFragment extends BaseFragment {
   }
 
   final void selectGroup(int pos) {
-    selectedGroupPos = pos;
+    // A position with no group (only "Recent" loaded) falls back to "Recent".
+    selectedGroupPos = getGroup(pos) != null ? pos : 0;
 
     if (groupList != null && groupList.getAdapter() instanceof StickersAdapter) {
       StickersAdapter adapter = (StickersAdapter) groupList.getAdapter();
@@ -85,7 +86,7 @@ public class StickersFragment extends BaseFragment {
     // Source index: -1 with no group, 1 for the recent-images group, 0 for any other group with
     // its name and title passed along.
     int idx =  -1;
-    StickerMeta group = getGroup(pos);
+    StickerMeta group = getGroup(selectedGroupPos);
     if (group instanceof RecentImageSource) {
       idx = 1;
     } else if (group != null) {

@@ -20,7 +20,7 @@ class TwoPaneDrawerController extends DrawerController {
      * Attaching calls the same method as close, leaving the drawer in its closed state.
      */
     void onAttach(Activity activity) {
-        this.drawer.d();
+        this.drawer.closeDrawer();
     }
 
     void setSlideListener(DrawerSlideCallback callback) {
@@ -28,10 +28,10 @@ class TwoPaneDrawerController extends DrawerController {
     }
 
     boolean isOpen() {
-        return this.drawer.c();
+        return this.drawer.isDrawerOpen();
     }
 
     void close() {
-        this.drawer.d();
+        this.drawer.closeDrawer();
     }
 }

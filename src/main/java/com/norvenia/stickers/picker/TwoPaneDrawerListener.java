@@ -1,11 +1,11 @@
 package com.norvenia.stickers.picker;
 
-import com.android.mail.ui.e;
+import com.android.mail.ui.TwoPaneLayout;
 
 /**
  * Passes slide positions from the layout to the DrawerSlideCallback.
  */
-class TwoPaneDrawerListener implements e {
+class TwoPaneDrawerListener implements TwoPaneLayout.DrawerListener {
 
     final TwoPaneDrawerController controller;
     final DrawerSlideCallback callback;
@@ -19,7 +19,7 @@ class TwoPaneDrawerListener implements e {
      * The position arrives unchanged in onSlide.
      */
     @Override
-    public void a(float pos) {
+    public void onDrawerSlide(float pos) {
         this.callback.onSlide(pos);
     }
 }

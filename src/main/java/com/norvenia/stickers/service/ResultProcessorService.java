@@ -130,7 +130,7 @@ public class ResultProcessorService extends InterruptibleIntentService {
             if(bundle.containsKey("collage_frame")) {
                 String frameUrl = bundle.getString("collage_frame");
                 FrameRenderer frame = new FrameRenderer(context, frameUrl, imageLoadCallback);
-                frame.percentToScale(bundle.getFloat("collage_frame_adjust"));
+                frame.setScale(bundle.getFloat("collage_frame_adjust"));
                 sticker.setFrame(frame);
             }
 
@@ -199,17 +199,17 @@ public class ResultProcessorService extends InterruptibleIntentService {
     }
 
     final void sendFailed(Bundle extras, int reason, String transactionId, String path) {
-        org.greenrobot.eventbus.c.a().d(new ProductResult(extras, reason, transactionId, path));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ProductResult(extras, reason, transactionId, path));
     }
 
     void sendSucceeded(Bundle extras, String path, final Uri help) {
         // The sticky ProductResult is cleared before the item result is posted.
-        org.greenrobot.eventbus.c.a().a(ProductResult.class);
-        org.greenrobot.eventbus.c.a().d(new ItemResult(extras, path, help));
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(ProductResult.class);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ItemResult(extras, path, help));
     }
 
     void sendError(Bundle extras, Throwable e) {
-        org.greenrobot.eventbus.c.a().d(new ErrorResult(extras, e));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ErrorResult(extras, e));
     }
 
 }

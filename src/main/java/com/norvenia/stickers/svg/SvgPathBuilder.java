@@ -3,11 +3,11 @@ package com.norvenia.stickers.svg;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.norvenia.stickers.models.HitTester;
+import com.norvenia.stickers.models.ClipPath;
 import com.norvenia.stickers.utils.AppUtils;
 
 /**
- * Path subclass that forwards each segment to an optional HitTester and, when smoothing is
+ * Path subclass that forwards each segment to an optional ClipPath and, when smoothing is
  * non-zero, rounds corners: every line stops short of its end point and the corner there is
  * bridged by a cubic once the next segment's direction is known.
  */
@@ -31,11 +31,11 @@ public class SvgPathBuilder extends Path {
     boolean pendingMove = false;
     PointF startPoint = null;
 
-    public SvgPathBuilder(HitTester listener) {
+    public SvgPathBuilder(ClipPath listener) {
         this.listener = listener;
     }
 
-    private HitTester listener;
+    private ClipPath listener;
 
     private void setPendingCurve(float x1, float y1, float x2, float y2) {
         ctrlX1 = x1;
@@ -158,7 +158,7 @@ public class SvgPathBuilder extends Path {
      */
     @Override
     public void rMoveTo(float dx, float dy) {
-        pendingMove = true;
-        super.rMoveTo(dx, dy);
+        // Like rLineTo, so the hit tester and the smoothing get the new start too.
+        moveTo(currentX + dx, currentY + dy);
     }
 }

@@ -6,18 +6,20 @@ import android.support.v4.app.FragmentActivity;
 import com.norvenia.stickers.picker.AskListener;
 
 /**
- * Per-activity hooks that the host activity forwards from its own lifecycle and result callbacks.
+ * The app's billing for a library screen: attach when the screen is created, detach when it is
+ * destroyed, forward onActivityResult; purchase shows the ask-to-buy dialog, and the dialog
+ * listener's onAccept calls notifyListener, which starts the store's purchase flow.
  */
 public interface ActivityDelegate {
 
-    void onResume();
+    void notifyListener();
 
     void attach(FragmentActivity activity);
 
-    void attachWithListener(FragmentActivity activity, AskListener listener);
+    void purchase(FragmentActivity activity, AskListener listener);
 
-    boolean handleActivityResult(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onPause();
+    void detach();
 
 }

@@ -143,4 +143,13 @@ public class AppUtils extends AppUtils2 {
             throw new Resources.NotFoundException(name);
         }
     }
+
+    /** Closes the soft keyboard of the view's window. */
+    public static void hideKeyboard(android.view.View view) {
+        if (view != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

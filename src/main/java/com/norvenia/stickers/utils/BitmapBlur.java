@@ -26,7 +26,7 @@ public class BitmapBlur {
     private static void blurBitmap(Bitmap bitmap, float radius) {
         long start = System.currentTimeMillis();
 
-        net.qiujuer.imageblurring.a.a.a(bitmap, (int) radius, true);
+        net.qiujuer.imageblurring.util.FastBlur.doBlur(bitmap, (int) radius, true);
 
         logElapsed("blurJniBitMap", start);
     }

@@ -1,11 +1,11 @@
 package com.norvenia.stickers.utils;
 
 /**
- * Scale bounds and aspect ratio of some sized object.
+ * A transform gesture in progress: its scale factor, focus point and rotation in degrees.
  */
 public interface DimensionsProvider {
-    float getAverageScale();
-    float getMinScale();
-    float getMaxScale();
-    double getAspectRatio();
+    float getScaleFactor();
+    float getFocusX();
+    float getFocusY();
+    double getRotationDegrees();
 }

@@ -26,7 +26,7 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 	private float focusY;
 	private double currentAngle;
 	private double startAngle;
-	private final GestureCallback listener;
+	private final TransformGestureListener listener;
 	private boolean gestureStarted;
 	private long timeDelta;
 	private MotionEvent currentEvent;
@@ -38,7 +38,7 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 	private LinkedList<Double> angleHistory = new LinkedList<Double>();
 	private double rotationSum;
 	
-	public ScaleAndRotateGestureDetector(Context context, GestureCallback listener) {
+	public ScaleAndRotateGestureDetector(Context context, TransformGestureListener listener) {
 		final ViewConfiguration viewConfig = ViewConfiguration.get(context);
 		this.context = context;
 		this.listener = listener;
@@ -46,16 +46,15 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 	}
 
 	/**
-	 * These two getters return the current focus point, not scale limits; the value is -1 while
-	 * both fingers are at an edge.
+	 * The current focus point; -1 while both fingers are at an edge.
 	 */
 	@Override
-	public float getMinScale() {
+	public float getFocusX() {
 		return focusX;
 	}
 	
 	@Override
-	public float getMaxScale() {
+	public float getFocusY() {
 		return focusY;
 	}
 	
@@ -240,7 +239,7 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 						// such as a finger starting to lift.
 						if (((float)currentPressure) / (float)startPressure > 0.67f ) {
 							gesture = detectGesture();
-							if (listener.onGesture(this)) {
+							if (listener.onGestureChange(this)) {
 								// When the listener consumes the step, the current event becomes
 								// the new baseline, so later angles and spans are measured from
 								// here.
@@ -276,7 +275,7 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 	}
 
 	@Override
-	public float getAverageScale() {
+	public float getScaleFactor() {
 		if (scaleFactor == -1) {
 			scaleFactor = getCurrentSpan() / getStartSpan();
 		}
@@ -285,9 +284,8 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 	}
 	
 	@Override
-	public double getAspectRatio() {
-		// Despite its name, this returns the rotation in degrees since the baseline, or 0 while
-		// the gesture is a scale.
+	public double getRotationDegrees() {
+		// The rotation in degrees since the baseline, or 0 while the gesture is a scale.
 		return gesture == Gesture.SCALE ? 0 : (getCurrentAngle() - getStartAngle());
 	}
 	

@@ -6,53 +6,82 @@ import com.norvenia.stickers.controls.StickerDrawable;
 import com.norvenia.stickers.controls.StickerListener;
 
 /**
- * Empty StickerListener, so subclasses override only the callbacks they need; onTouchDown returns
- * false.
+ * Empty StickerListener, so subclasses override only the callbacks they need; onTouchDown and
+ * onSingleTap return false.
  */
 public class StickerEventAdapter implements StickerListener {
 
-    @Override
     public void onTouchUp() {
 
     }
 
-    @Override
     public boolean onTouchDown(MotionEvent event) {
         return false;
     }
 
-    @Override
     public void onTouchMove(MotionEvent event) {
 
     }
 
-    @Override
     public void onTouchCancel() {
 
     }
 
-    @Override
     public void onStickerDeselected(StickerDrawable sticker) {
 
     }
 
-    @Override
     public void onStickerSelected(StickerDrawable sticker) {
 
     }
 
-    @Override
     public void onStickerEdit(StickerDrawable sticker) {
 
     }
 
-    @Override
     public void onStickerRemoved(StickerDrawable sticker) {
 
     }
 
-    @Override
     public void onStickerChanged(StickerDrawable sticker) {
 
     }
+
+    @Override
+    public void onDoubleTap(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTap(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onStickerDoubleTap(StickerDrawable sticker) {
+    }
+
+    @Override
+    public void onStickerFocused(StickerDrawable sticker) {
+    }
+
+    @Override
+    public void onStickerUnfocused(StickerDrawable sticker) {
+    }
+
+    @Override
+    public void onFocusCleared() {
+    }
+
+    @Override
+    public void onStickerDelete(StickerDrawable sticker) {
+    }
+
+    @Override
+    public void onStickerClick(StickerDrawable sticker) {
+    }
+
+    @Override
+    public void onImageClick() {
+    }
 }
+

@@ -17,7 +17,7 @@ public class HintTooltipListener implements View.OnLongClickListener {
     private final int gravity;
     private final int margin = AppUtils.dipToPx(16);
 
-    private OnLongClickListener delegate;
+    private View.OnLongClickListener delegate;
 
     public HintTooltipListener(View view, int gravity) {
         this.view = view;

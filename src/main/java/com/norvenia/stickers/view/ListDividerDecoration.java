@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.du;
-import android.support.v7.widget.eh;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -14,7 +12,7 @@ import android.view.View;
  * Draws a one-pixel-tall slot below every item with a one-dp line, starting leftOffset past the
  * left padding.
  */
-public class ListDividerDecoration extends du {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerHeight = 1;
     private int leftOffset = 0;
@@ -32,8 +30,8 @@ public class ListDividerDecoration extends du {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, eh state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         final int left = parent.getPaddingLeft() + leftOffset;
         final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -50,7 +48,7 @@ public class ListDividerDecoration extends du {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, eh state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item, including the last, reserves space for a divider.
         outRect.bottom = dividerHeight;
     }

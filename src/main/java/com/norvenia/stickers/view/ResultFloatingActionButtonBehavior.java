@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.ci;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,7 +46,7 @@ public class ResultFloatingActionButtonBehavior extends FloatingActionButton.Beh
                     } else { // is Snackbar
                         // Snackbars are measured from their current translation, so a sliding
                         // snackbar is followed smoothly.
-                        minOffset = Math.min(minOffset, ci.p(view) - view.getHeight());
+                        minOffset = Math.min(minOffset, ViewCompat.getTranslationY(view) - view.getHeight());
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class ResultFloatingActionButtonBehavior extends FloatingActionButton.Beh
         // stutter on each layout pass.
         if (lastTranslation == translationY) return;
 
-        final float currentTranslationY = ci.p(fab);
+        final float currentTranslationY = ViewCompat.getTranslationY(fab);
 
         // A running animation is cancelled and restarted from the current position, so the motion
         // never jumps.
@@ -75,7 +75,7 @@ public class ResultFloatingActionButtonBehavior extends FloatingActionButton.Beh
 
         if (animator == null) {
             animator = new ValueAnimator();
-            animator.setInterpolator(new android.support.v4.view.b.b());
+            animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             animator.addUpdateListener(new TranslationUpdateListener(this, fab));
         }
 

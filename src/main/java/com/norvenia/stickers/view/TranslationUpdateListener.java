@@ -2,7 +2,7 @@ package com.norvenia.stickers.view;
 
 import android.animation.ValueAnimator;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ci;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Applies each animated value to the button's translationY.
@@ -19,6 +19,6 @@ class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
         final float translationY = (Float) animator.getAnimatedValue();
-        ci.b(button, translationY);
+        ViewCompat.setTranslationY(button, translationY);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.norvenia.stickers.utils.AppUtils2;
-import com.norvenia.stickers_collage.utils.FaceCache;
+import com.norvenia.stickers_collage.utils.FaceRectCache;
 
 public class FaceSource {
 
@@ -20,7 +20,7 @@ public class FaceSource {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                FaceCache.putRect(cursor.getString(0),
+                FaceRectCache.putRect(cursor.getString(0),
                     cursor.isNull(1) ? null : AppUtils2.parseRect(cursor.getString(1)));
             } while (cursor.moveToNext());
         }

@@ -9,18 +9,18 @@ import android.util.Log;
 
 import com.norvenia.stickers.sync2.StickerChangeNotifier;
 import com.norvenia.stickers.sync2.StickerCollectionStore;
-import com.norvenia.stickers.utils.PurchasePrefs;
+import com.norvenia.stickers.utils.StickerPrefs;
 import com.norvenia.stickers_collage.inapp.util.Inventory;
 import com.norvenia.stickers_collage.inapp.util.Purchase;
 import com.norvenia.stickers_collage.inapp.util.SkuDetails;
-import com.norvenia.stickers_collage.utils.UriHelper;
+import com.norvenia.stickers_collage.utils.AppUris;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class InAppSource {
 
-    public static final Uri inAppUri = UriHelper.fromPath("in_app");
+    public static final Uri inAppUri = AppUris.fromPath("in_app");
     private final Context appContext;
     private final CollageDbHelper dbHelper;
 
@@ -167,8 +167,8 @@ public class InAppSource {
         }
 
         boolean purchased = purchase.getPurchaseState() == 0;
-        if (purchased && !PurchasePrefs.isCompositePack(this.appContext)) {
-            PurchasePrefs.setCompositePack(this.appContext, true);
+        if (purchased && !StickerPrefs.isCompositePack(this.appContext)) {
+            StickerPrefs.setCompositePack(this.appContext, true);
             StickerChangeNotifier.notifyStickersChanged(this.appContext);
         }
     }

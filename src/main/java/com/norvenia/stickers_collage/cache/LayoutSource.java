@@ -13,7 +13,7 @@ import com.norvenia.stickers.models.MultiRectClip;
 import com.norvenia.stickers.models.PathClip;
 import com.norvenia.stickers.models.RectClip;
 import com.norvenia.stickers_collage.model.CollageData;
-import com.norvenia.stickers_collage.utils.UriHelper;
+import com.norvenia.stickers_collage.utils.AppUris;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LayoutSource {
-    public static final Uri layoutUri = UriHelper.fromPath("layout");
+    public static final Uri layoutUri = AppUris.fromPath("layout");
     private final CollageDbHelper dbHelper;
     private final Context context;
 

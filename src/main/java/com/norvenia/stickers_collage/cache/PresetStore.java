@@ -84,21 +84,21 @@ public class PresetStore {
     public int savePreset(Preset preset, String layoutInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues(4);
-        if (preset.c() != -1) { //update
-            cv.put("_id", preset.c());
-            cv.put("_order", queryOrderById(db, preset.c()));
+        if (preset.getId() != -1) { //update
+            cv.put("_id", preset.getId());
+            cv.put("_order", queryOrderById(db, preset.getId()));
         } else {
             cv.put("_order", nextOrderForLayout(db, layoutInfo));
         }
 
         cv.put("layout_info", layoutInfo);
-        cv.put("data", preset.b());
+        cv.put("data", preset.toJson());
 
         // CONFLICT_REPLACE turns the insert into an update when _id already exists; on failure the
         // id is -1, and that value is stored in the preset.
         long id = db.insertWithOnConflict("preset", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
-        preset.a((int) id);
+        preset.setId((int) id);
 
         context.getContentResolver().notifyChange(presetUri, null);
 
@@ -136,7 +136,7 @@ public class PresetStore {
     public void deletePreset(Preset preset) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete("preset", "_id = ?",
-                new String[]{Integer.toString(preset.c())});
+                new String[]{Integer.toString(preset.getId())});
 
         context.getContentResolver().notifyChange(presetUri, null);
     }
@@ -147,7 +147,7 @@ public class PresetStore {
      */
     public void movePreset(Preset selectedPreset, String layoutInfo, int position) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int id = selectedPreset.c();
+        int id = selectedPreset.getId();
         // If the preset is not found, curOrder stays at MAX_VALUE, so every target counts as
         // "before" and the upward shift is used.
         int curOrder = Integer.MAX_VALUE;
@@ -357,7 +357,7 @@ public class PresetStore {
                         String data = cursor.getString(3);
 
                         Preset preset = new Preset(res, new JSONObject(data));
-                        preset.a(id);
+                        preset.setId(id);
                         presetList.add(preset);
                         sb.append("\nid=" + id + ", order=" + cursor.getInt(2) + "; ");
                     } catch (Exception e) {

@@ -94,7 +94,7 @@ public class AlbumPicker implements LoaderManager.LoaderCallbacks {
     public void swapCursor(Loader<Cursor> loader, Cursor cursor) {
         try {
             if (!cursor.isClosed() && adapter != null) {
-                adapter.b(cursor);
+                adapter.swapCursor(cursor);
             }
         }catch (Throwable e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class AlbumPicker implements LoaderManager.LoaderCallbacks {
         try {
         if (loader != null) {
             if (loader.getId() == 1007 || adapter != null) {
-                adapter.b(null);
+                adapter.swapCursor(null);
             }
         }
         }catch (Exception e) {

@@ -17,9 +17,6 @@ class ClipSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         CollageView collage = mComplexAdjustPanel.getCollageView();
         if(collage != null) {
-            // Called with the params before they change.
-            collage.beforeClipChange(mComplexAdjustPanel.clipParams);
-
             if (seekBar == mComplexAdjustPanel.marginSeekBar) {
                 mComplexAdjustPanel.clipParams.setMargin(ClipParams.percentToFraction(progress));
             } else if (seekBar == mComplexAdjustPanel.radiusSeekBar) {

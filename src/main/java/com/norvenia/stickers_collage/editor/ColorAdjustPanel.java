@@ -35,14 +35,14 @@ public class ColorAdjustPanel extends BaseFragment {
         if(photoView != null &&
                 photoView.getImageDrawable() instanceof ColorPaintDrawable) {
             ColorPaintDrawable drawable = (ColorPaintDrawable) photoView.getImageDrawable();
-            float adjust = photoView.getImageAdjustment(drawable.getDefaultAdjustment());
+            float adjust = photoView.getImageAdjustedScale(drawable.getBaseBrightness());
             // The default adjustment gives both the marker position and the exact value restored
             // at that position.
-            final float savedAdjust = drawable.getDefaultAdjustment();
-            final int defaultProgress = drawable.adjustmentToProgress(savedAdjust);
+            final float savedAdjust = drawable.getBaseBrightness();
+            final int defaultProgress = drawable.percentFromValue(savedAdjust);
             progress.setDefaultValue(defaultProgress);
 
-            progress.setProgress(drawable.adjustmentToProgress(adjust));
+            progress.setProgress(drawable.percentFromValue(adjust));
 
             progress.setOnSeekBarChangeListener(new ColorSeekBarListener(this, defaultProgress, savedAdjust, drawable));
         }

@@ -27,7 +27,7 @@ class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             CollageView photoView = ComplexAdjustPanel.findCollageView(owner.getActivity());
             if (photoView != null) {
                 // At the default, the saved value is used as is, not converted from progress.
-                photoView.setImageAdjustment(progress == defaultProgress ? savedAdjust : drawable.progressToAdjustment(progress));
+                photoView.setImageAdjustment(progress == defaultProgress ? savedAdjust : drawable.valueFromPercent(progress));
                 photoView.invalidate();
             }
         }

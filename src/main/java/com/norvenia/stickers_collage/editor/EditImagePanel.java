@@ -52,7 +52,7 @@ public class EditImagePanel extends EditPanel {
                 }
             } else if((button.getId() == R.id.button_flip_horizontal ||
                     button.getId() == R.id.button_flip_vertical) && sticker instanceof ImageStickerDrawable) {
-                collageView.beginRotate();
+                collageView.endAnimation();
                 ImageStickerDrawable image = (ImageStickerDrawable) sticker;
                 float rotation = sticker.getQuadrantRotation();
                 // a quarter-turned image swaps the flip axes
@@ -62,7 +62,7 @@ public class EditImagePanel extends EditPanel {
             } else if((button.getId() == R.id.button_rotate_90cw ||
                     button.getId() == R.id.button_rotate_5ccw ||
                     button.getId() == R.id.button_rotate_5cw) && sticker != null) {
-                collageView.beginRotate();
+                collageView.endAnimation();
                 float rotation;
                 if(button.getId() == R.id.button_rotate_90cw) {
                     // Turns to the next quarter and drops any fine angle. For example, a rotation
@@ -76,7 +76,7 @@ public class EditImagePanel extends EditPanel {
                 ValueAnimator animator;
                 if (sticker.hasClip()) {
                     RectF next = new RectF(sticker.getRect());
-                    RectF clipRect = sticker.getClip().getClipRect();
+                    RectF clipRect = sticker.getClip().getBounds();
 
                     float clipCenterX = clipRect.centerX();
                     float clipCenterY = clipRect.centerY();
@@ -107,7 +107,7 @@ public class EditImagePanel extends EditPanel {
                 }
                 collageView.startAnimator(animator);
             } else if((button.getId() == R.id.button_zoom_in || button.getId() == R.id.button_zoom_out) && sticker != null) {
-                collageView.beginMove();
+                collageView.endAnimation();
                 RectF next = new RectF(sticker.getRect());
                 // A positive inset shrinks the rect, so zoom out takes 3% off each side. A width
                 // of 100 becomes 94 on zoom out and 106 on zoom in.
@@ -132,7 +132,7 @@ public class EditImagePanel extends EditPanel {
                     button.getId() == R.id.button_down ||
                     button.getId() == R.id.button_left ||
                     button.getId() == R.id.button_right) && sticker != null) {
-                collageView.beginMove();
+                collageView.endAnimation();
                 RectF prevRect = sticker.getRect();
                 RectF next = new RectF(prevRect);
 

@@ -165,7 +165,7 @@ public class FrameListFragment extends EditPanel {
         if (collageView != null) {
             selectedFrame = collageView.getFrame();
             if (savedInstanceState == null) {
-                collageView.setDefaultClipParams(originalParams);
+                collageView.copyClipParams(originalParams);
                 float comp = getFrameOffset(collageView, selectedFrame);
                 // Strips the current frame's offset back out of the default margin, floored at 0,
                 // so applyClipParams can add it again without doubling.
@@ -180,7 +180,7 @@ public class FrameListFragment extends EditPanel {
         // 0.5 is the fallback when the collage view is absent.
         float progress = 0.5f;
         if (collageView != null) {
-            progress = collageView.getFrameAdjustment(progress);
+            progress = collageView.getFrameAdjustedScale(progress);
         }
         adjustSeekBar.setProgress(FrameRenderer.fractionToPercent(progress));
         adjustSeekBar.setOnSeekBarChangeListener(new FrameSeekListener(this));

@@ -2,6 +2,7 @@ package com.norvenia.stickers_collage.editor;
 
 import android.view.View;
 
+import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.editor.EditPanel;
 import com.norvenia.stickers.editor.ToolbarHost;
 import com.norvenia.stickers_collage.SimpleEditorFragment;
@@ -20,12 +21,13 @@ class PanelOpenClickListener implements View.OnClickListener {
         if(!mEditCollagePanel.isBusy()) {
             ToolbarHost host = SimpleEditorFragment.createToolbarController(mEditCollagePanel.getEditorHost());
             EditPanel newPanel  = null;
-            // button1 opens the adjust panel and button2 opens stickers. Any other id leaves
+            // button1 opens the adjust panel and button2 the sticker picker. Any other id leaves
             // newPanel null and does nothing.
             if(v.getId() == android.R.id.button1) {
                 newPanel = new ComplexAdjustPanel();
             } else if(v.getId() == android.R.id.button2) {
-                newPanel = new StickersFragment();
+                SimpleEditorFragment editor = (SimpleEditorFragment) mEditCollagePanel.getFragmentManager().findFragmentById(R.id.content_frame);
+                editor.getEditorFragment().openStickerPicker(editor);
             }
             if(newPanel != null) {
                 EditPanel.switchPanel(mEditCollagePanel.getFragmentManager(), host, newPanel);

@@ -31,8 +31,8 @@ public class PatternAdjustPanel extends BaseFragment {
         SeekBar progress = (SeekBar) root.findViewById(R.id.progress_adjust_size);
 
         final CollageView photoView = ComplexAdjustPanel.findCollageView(getActivity());
-        float adjust = photoView != null ? photoView.getImageAdjustment(0.25f) : 0.25f;
-        progress.setProgress(BitmapStickerDrawable.sizeToProgress(adjust));
+        float adjust = photoView != null ? photoView.getImageAdjustedScale(0.25f) : 0.25f;
+        progress.setProgress(BitmapStickerDrawable.scaleToPercent(adjust));
 
         progress.setOnSeekBarChangeListener(new PatternSeekBarListener(this));
 

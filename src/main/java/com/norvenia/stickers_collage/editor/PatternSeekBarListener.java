@@ -16,7 +16,7 @@ class PatternSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         CollageView photoView = ComplexAdjustPanel.findCollageView(owner.getActivity());
         if (photoView != null) {
-            float adjustment = BitmapStickerDrawable.progressToSize(progress);
+            float adjustment = BitmapStickerDrawable.percentToScale(progress);
             photoView.setImageAdjustment(adjustment);
             photoView.invalidate();
             // Kept in a static field on ComplexAdjustPanel, so the size outlives this panel.

@@ -28,8 +28,8 @@ public class PhotoAdjustPanel extends BaseFragment {
         SeekBar blur = (SeekBar) root.findViewById(R.id.progress_adjust_blur);
 
         final CollageView photoView = ComplexAdjustPanel.findCollageView(getActivity());
-        float adjust = photoView != null ? photoView.getImageAdjustment(12f) : 12f;
-        blur.setProgress(CollageBackgroundDrawable.blurToProgress(adjust));
+        float adjust = photoView != null ? photoView.getImageAdjustedScale(12f) : 12f;
+        blur.setProgress(CollageBackgroundDrawable.scaleToIndex(adjust));
 
         AppUris.applySeekBarStyle(blur);
 

@@ -20,7 +20,7 @@ class PhotoBlurSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Only the blur bar is handled; any other id is ignored.
             switch (seekBar.getId()) {
                 case R.id.progress_adjust_blur:
-                    float adjustment = CollageBackgroundDrawable.progressToBlur(progress);
+                    float adjustment = CollageBackgroundDrawable.indexToScale(progress);
                     photoView.setImageAdjustment(adjustment);
                     photoView.invalidate();
                     // Kept in a static field on ComplexAdjustPanel, so the blur outlives this

@@ -2,16 +2,16 @@ package com.norvenia.stickers_collage.inapp;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.r;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers_collage.inapp.util.BillingHelper;
 import com.norvenia.stickers_collage.inapp.util.OnPurchaseFinishedListener;
-import com.norvenia.stickers_collage.inapp.util.PurchaseInfo;
+import com.norvenia.stickers_collage.inapp.util.Purchase;
 import com.norvenia.stickers_collage.utils.AnalyticsTracker;
 
-public class BillingWrapper {
+public class BillingWrapper implements InAppListener {
     private static final String TAG = "BillingWrapper";
 
     BillingHelper helper;
@@ -38,7 +38,13 @@ public class BillingWrapper {
         }
     }
 
-    public void buySku(String sku) {
+    public void connect() {
+        initBilling();
+        queryInventory();
+    }
+
+    @Override
+    public void handleSku(String sku) {
         lastSku = sku;
         AnalyticsTracker.instance.trackPreparePurchase(activity, sku);
 
@@ -86,7 +92,7 @@ public class BillingWrapper {
         t.start();
     }
 
-    boolean verifyPurchase(PurchaseInfo info) {
+    boolean verifyPurchase(Purchase info) {
         // the payload check result is not used; every purchase is accepted
         info.verifyDeveloperPayload();
         return true;
@@ -99,12 +105,12 @@ public class BillingWrapper {
     private void showErrorDialog(String msg, boolean isFatal) {
         Log.e(TAG, "**** InApp Error: " + msg);
 
-        r builder = new r(activity, R.style.Theme_Stckr_Dialog);
-        builder.b(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Stckr_Dialog);
+        builder.setMessage(msg);
 
-        builder.c(android.R.string.ok, null);
+        builder.setNeutralButton(android.R.string.ok, null);
         Log.d(TAG, "Showing alert dialog: " + msg);
-        builder.b().show();
+        builder.create().show();
     }
 
     private OnPurchaseFinishedListener purchaseListener = new PurchaseResultListener(this);

@@ -7,7 +7,7 @@ import com.norvenia.stickers.utils.Analytics;
 import com.norvenia.stickers_collage.cache.InAppSource;
 import com.norvenia.stickers_collage.inapp.util.BillingResult;
 import com.norvenia.stickers_collage.inapp.util.OnPurchaseFinishedListener;
-import com.norvenia.stickers_collage.inapp.util.PurchaseInfo;
+import com.norvenia.stickers_collage.inapp.util.Purchase;
 import com.norvenia.stickers_collage.utils.AnalyticsTracker;
 
 class PurchaseResultListener implements OnPurchaseFinishedListener {
@@ -20,7 +20,7 @@ class PurchaseResultListener implements OnPurchaseFinishedListener {
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult result, PurchaseInfo purchase) {
+    public void onPurchaseFinished(BillingResult result, Purchase purchase) {
         Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
         // if we were disposed of in the meantime, quit.
         if (wrapper.helper == null) {
@@ -55,6 +55,6 @@ class PurchaseResultListener implements OnPurchaseFinishedListener {
 
         new InAppSource(wrapper.activity).addPurchase(purchase);
 
-        AnalyticsTracker.instance.trackPerformPurchase(wrapper.activity, purchase.getSku());
+        AnalyticsTracker.instance.trackPerformPurchase(wrapper.activity, purchase.getProductId());
     }
 }

@@ -40,7 +40,7 @@ public class AlbumCursorLoader extends AbstractCursorLoader {
         Cursor result = additonalCursor2;
 
         if(additonalCursor1 == null && additonalCursor2 == null) {
-            result = AppUtils2.queryExternalImages(h());
+            result = AppUtils2.queryExternalImages(getContext());
 
         } else if(additonalCursor1 != null) {
             if(additonalCursor2 == null) {
@@ -61,7 +61,7 @@ public class AlbumCursorLoader extends AbstractCursorLoader {
 
             // Without storage permission both cursors stay null, so the result comes from the
             // fallback query in mergeCursors.
-            if(AspectRatioPair.hasStoragePermission(h())) {
+            if(AspectRatioPair.hasStoragePermission(getContext())) {
                 String where = "1";
                 if (!Customization.isGifSupportInSampleSize()) {
                     where = "mime_type != 'image/gif'";
@@ -114,7 +114,7 @@ public class AlbumCursorLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public Cursor query(Object src) {
+    public Cursor queryCursor(Object src) {
         final ContentResolver resolver = (ContentResolver) src;
         return queryAlbums(resolver);
     }

@@ -29,7 +29,7 @@ public class ImageCountCursorLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public Cursor query(Object src) {
+    public Cursor queryCursor(Object src) {
         return queryImages((LayoutSource) src);
     }
 }

@@ -27,7 +27,7 @@ public class LayoutCursorLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public Cursor query(Object src) {
+    public Cursor queryCursor(Object src) {
         return queryLayout((PresetStore) src);
     }
 }

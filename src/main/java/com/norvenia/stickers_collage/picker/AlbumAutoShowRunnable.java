@@ -1,6 +1,6 @@
 package com.norvenia.stickers_collage.picker;
 
-import com.norvenia.stickers.utils.Utils;
+import com.norvenia.stickers.utils.AppUtils2;
 
 /**
  * Passes the current page once, retrying once after 500 ms if the page fragment is not there yet.
@@ -16,7 +16,7 @@ class AlbumAutoShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Utils.isDead(owner)) {
+        if (AppUtils2.isFragmentDead(owner)) {
             return;
         }
         boolean miss = !owner.dispatchPageSelection(owner.viewPager.getCurrentItem());

@@ -10,7 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elrilio.spl.widget.h;
+import com.elrilio.spl.widget.OnPanelChangeListener;
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.picker.ImageSourceFragment;
 import com.norvenia.stickers.utils.IntFilter;
@@ -23,7 +23,7 @@ public class AlbumPickerFragment extends ImagePickerFragment {
     private AlbumPicker albumView;
     private ContentObserver mediaObserver;
 
-    final void showAlbums() {
+    public final void showAlbums() {
         if (albumView != null && viewPager != null) {
             albumView.show(viewPager.getHeight());
         }
@@ -38,10 +38,10 @@ public class AlbumPickerFragment extends ImagePickerFragment {
         Fragment f = getChildFragmentManager().findFragmentByTag(tag);
         // Reports true only when the page fragment exists and the activity can receive its scroll
         // checker.
-        if (f instanceof ImageSourceFragment && getActivity() instanceof h) {
+        if (f instanceof ImageSourceFragment && getActivity() instanceof OnPanelChangeListener) {
             // pass the selected page's filter to the activity
             IntFilter scrollCheck = ((ImageSourceFragment)f).getScrollChecker();
-            ((h)getActivity()).a(scrollCheck);
+            ((OnPanelChangeListener)getActivity()).onPanelChanged(scrollCheck);
             return true;
         }
         return false;

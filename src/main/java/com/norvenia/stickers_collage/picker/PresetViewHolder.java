@@ -34,7 +34,6 @@ public class PresetViewHolder extends RecyclerView.ViewHolder implements View.On
         collageView = (CollageView)itemView.findViewById(R.id.collageView);
         collageView.setAnimateImageChanging(false);
 
-        collageView.setDebugMode(false);
         collageView.setSupportZoom(false);
 
         collageView.setImageLoader(imageLoader);
@@ -64,6 +63,6 @@ public class PresetViewHolder extends RecyclerView.ViewHolder implements View.On
         // afterwards.
         Bundle args = fragment.getArguments();
         args.putBundle("EXTRA_COLLAGE", params);
-        activity.onPresetChosen(collageView, args);
+        activity.openEditor(collageView, args);
     }
 }

@@ -101,13 +101,13 @@ public class RateUsDialog extends DialogFragment implements DialogInterface.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Recorded here, when the dialog is built, rather than when a button is pressed.
         RateUsHelper.onShown(getActivity());
-        android.support.v7.app.r dialogBuilder = new android.support.v7.app.r(getActivity(), R.style.Theme_Stckr_Dialog)
-                .a(R.string.rate_us_title)
-                .b(R.string.rate_us_text)
-                .a(R.string.rate_button, this)
-                .c(R.string.later_button, this)
-                .b(R.string.decline_button, this);
-        return dialogBuilder.b();
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_Stckr_Dialog)
+                .setTitle(R.string.rate_us_title)
+                .setMessage(R.string.rate_us_text)
+                .setPositiveButton(R.string.rate_button, this)
+                .setNeutralButton(R.string.later_button, this)
+                .setNegativeButton(R.string.decline_button, this);
+        return dialogBuilder.create();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norvenia.stickers_collage.picker;
 
-import com.norvenia.stickers.utils.Utils;
+import com.norvenia.stickers.utils.AppUtils2;
 
 /**
  * Shows the album list later, unless the fragment has died in the meantime.
@@ -14,7 +14,7 @@ class ShowAlbumRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!Utils.isDead(owner)) {
+        if (!AppUtils2.isFragmentDead(owner)) {
             owner.showAlbums();
         }
     }

@@ -130,7 +130,7 @@ public class AutocreateSchedulingService extends IntentService {
 		String dst = new File(getExternalCacheDir(), "autocreate_share.jpg").toString();
 		// The notification is shown only from the callback once rendering succeeds; the same
 		// bundle and layout index go along so a tap can reopen this collage.
-		ResultProcessorService.process(getApplicationContext(), bundle, dst, new TargetSizeStrategy(1.0F), new AutocreateCallback(this, photoSourceMode, bundle, collageIndex));
+		ResultProcessorService.processSticker(getApplicationContext(), bundle, dst, new TargetSizeStrategy(1.0F), new AutocreateCallback(this, photoSourceMode, bundle, collageIndex));
 	}
 	
 	final void showCollageNotification(Bundle bundle, String dst, int layoutIndex) {

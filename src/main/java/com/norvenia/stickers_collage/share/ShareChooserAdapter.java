@@ -8,8 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.DataSetObserver;
 import android.net.Uri;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class ShareChooserAdapter extends dl {
+public class ShareChooserAdapter extends RecyclerView.Adapter {
 	/** For extreme preferred */
 	public static final ArrayList<String> PREFERRED_PACKAGES = new ArrayList<String>(
 			Arrays.asList("com.google.android.apps.plus",// Google +
@@ -154,7 +153,7 @@ public class ShareChooserAdapter extends dl {
 	}
 
 	@Override
-	public void onBindViewHolder(ek holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		try {
 			ShareViewHolder myHolder = (ShareViewHolder) holder;
 			Picasso picasso = Picasso.with(context);
@@ -185,7 +184,7 @@ public class ShareChooserAdapter extends dl {
 	}
 
 	@Override
-	public ek onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new ShareViewHolder(this, inflater.inflate(R.layout.result_panel_share_item, parent, false));
 	}
 }

@@ -1,11 +1,11 @@
 package com.norvenia.stickers_collage.share;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ShareViewHolder extends ek {
+class ShareViewHolder extends RecyclerView.ViewHolder {
     final ShareChooserAdapter adapter;
     public ImageView icon;
     public TextView label;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Collection;
 
-public class AnalyticsExceptionParser extends com.google.android.gms.analytics.p {
+public class AnalyticsExceptionParser extends com.google.android.gms.analytics.StandardExceptionParser {
     /**
      * Creates a new exception parser.
      *
@@ -26,7 +26,7 @@ public class AnalyticsExceptionParser extends com.google.android.gms.analytics.p
      * @param description Additional description added by user.
      */
     @Override
-    protected String a(final Throwable t, final StackTraceElement element, final String description) {
+    protected String getDescription(final Throwable t, final StackTraceElement element, final String description) {
         StringBuilder desc = new StringBuilder();
         desc.append(t.getClass().getSimpleName());
 
@@ -51,7 +51,7 @@ public class AnalyticsExceptionParser extends com.google.android.gms.analytics.p
      *                    after the location.
      */
     @Override
-    public String a(String description, final Throwable t) {
-        return a(a(t), b(a(t)), description);
+    public String getDescription(String description, final Throwable t) {
+        return getDescription(getCause(t), getBestStackTraceElement(getCause(t)), description);
     }
 }

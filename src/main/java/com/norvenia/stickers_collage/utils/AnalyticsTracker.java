@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTracker {
 
-    private static volatile com.google.android.gms.analytics.q tracker;
+    private static volatile com.google.android.gms.analytics.Tracker tracker;
     public static AnalyticsTracker instance = new AnalyticsTracker();
 
     private AnalyticsTracker() {
@@ -24,14 +24,14 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
      * Built once under double-checked locking. Building it also installs the crash handler, so
      * that happens at most once per process.
      */
-    public static com.google.android.gms.analytics.q getTracker(final Context appContext) {
-        com.google.android.gms.analytics.q t = tracker;
+    public static com.google.android.gms.analytics.Tracker getTracker(final Context appContext) {
+        com.google.android.gms.analytics.Tracker t = tracker;
         if (t == null) {
             synchronized (AnalyticsTracker.class) {
                 t = tracker;
                 if (t == null) {
-                    t = com.google.android.gms.analytics.f.a(appContext)
-                            .a(R.xml.analytics_tracker);
+                    t = com.google.android.gms.analytics.GoogleAnalytics.getInstance(appContext)
+                            .newTracker(R.xml.analytics_tracker);
 
                     final ArrayList<String> pcks = new ArrayList<String>();
                     pcks.add("com.norvenia.stickers");
@@ -39,10 +39,10 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
                     pcks.add("com.norvenia.stickers_collage");
                     // Wraps the previous default handler. The listed packages are passed to
                     // AnalyticsExceptionParser.
-                    com.google.android.gms.analytics.e myHandler =
-                            new com.google.android.gms.analytics.e(t, Thread.getDefaultUncaughtExceptionHandler(),
+                    com.google.android.gms.analytics.ExceptionReporter myHandler =
+                            new com.google.android.gms.analytics.ExceptionReporter(t, Thread.getDefaultUncaughtExceptionHandler(),
                                     appContext);
-                    myHandler.a(new AnalyticsExceptionParser(appContext, pcks));
+                    myHandler.setExceptionParser(new AnalyticsExceptionParser(appContext, pcks));
                     // Make myHandler the new default uncaught exception handler.
                     Thread.setDefaultUncaughtExceptionHandler(myHandler);
                     // Assigned last, after the handler is installed, so other threads never see a
@@ -57,7 +57,7 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
     @Override
     public void trackEvent(final Context context, final String type) {
         try {
-            getTracker(context.getApplicationContext()).a(new com.google.android.gms.analytics.j().a("ui_action").b(type).a());
+            getTracker(context.getApplicationContext()).send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("ui_action").setAction(type).build());
         } catch (Throwable ignored) {
         }
     }
@@ -65,7 +65,7 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
     @Override
     public void trackEventWithLabel(final Context context, final String type, final String label) {
         try {
-            getTracker(context.getApplicationContext()).a(new com.google.android.gms.analytics.j().a("ui_action").b(type).a(1L).c(label).a());
+            getTracker(context.getApplicationContext()).send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("ui_action").setAction(type).setValue(1L).setLabel(label).build());
         } catch (Exception ignored) {
         }
     }
@@ -75,7 +75,7 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
         try {
             // Unlike the other methods, this passes the given context straight through rather than
             // the application context. The first call caches the tracker built from it.
-            getTracker(context).a(new com.google.android.gms.analytics.n().b("config_action").a(timeMillis).a(name).c(action).a());
+            getTracker(context).send(new com.google.android.gms.analytics.HitBuilders.TimingBuilder().setCategory("config_action").setValue(timeMillis).setVariable(name).setLabel(action).build());
         } catch (Exception ignored) {
         }
     }
@@ -83,7 +83,7 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
     @Override
     public void trackEventWithValue(final Context context, final String container, final String type, final String containerId) {
         try {
-            getTracker(context.getApplicationContext()).a(new com.google.android.gms.analytics.j().a("ui_action").b(container).a(1, type).a(2, containerId).a());
+            getTracker(context.getApplicationContext()).send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("ui_action").setAction(container).setCustomDimension(1, type).setCustomDimension(2, containerId).build());
         } catch (Exception ignored) {
         }
     }
@@ -91,7 +91,7 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
     @Override
     public void trackFlag(final Context context, String action, boolean flag) {
         try {
-            getTracker(context.getApplicationContext()).a(new com.google.android.gms.analytics.k().a(action).a(flag).a());
+            getTracker(context.getApplicationContext()).send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder().setDescription(action).setFatal(flag).build());
         } catch (Exception ignored) {
         }
     }
@@ -106,16 +106,16 @@ public class AnalyticsTracker implements com.norvenia.stickers.utils.AnalyticsTr
 
     public void trackPreparePurchase(final Context context, final String itemId) {
         try {
-            com.google.android.gms.analytics.q tracker = getTracker(context.getApplicationContext());
-            tracker.a(new com.google.android.gms.analytics.m().b("prepare_purchase").a(itemId).a());
+            com.google.android.gms.analytics.Tracker tracker = getTracker(context.getApplicationContext());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.SocialBuilder().setAction("prepare_purchase").setTarget(itemId).build());
         } catch (Throwable ignored) {
         }
     }
 
     public void trackPerformPurchase(final Context context, final String itemId) {
         try {
-            com.google.android.gms.analytics.q tracker = getTracker(context.getApplicationContext());
-            tracker.a(new com.google.android.gms.analytics.m().b("perform_purchase").a(itemId).a());
+            com.google.android.gms.analytics.Tracker tracker = getTracker(context.getApplicationContext());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.SocialBuilder().setAction("perform_purchase").setTarget(itemId).build());
         } catch (Throwable ignored) {
         }
     }

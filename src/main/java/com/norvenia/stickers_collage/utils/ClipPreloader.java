@@ -55,10 +55,10 @@ final class ClipPreloader implements Runnable {
                     do {
                         final int numberOfPhotos = cursor.getInt(1);
                         final int ordinal = cursor.getInt(2);
-                        ArrayList<CollageData> sameCountClips = ClipRepository.clipsByKey.a(numberOfPhotos);
+                        ArrayList<CollageData> sameCountClips = ClipRepository.clipsByKey.get(numberOfPhotos);
                         if (sameCountClips == null) {
                             sameCountClips = new ArrayList<CollageData>();
-                            ClipRepository.clipsByKey.b(numberOfPhotos, sameCountClips);
+                            ClipRepository.clipsByKey.put(numberOfPhotos, sameCountClips);
                         }
                         sameCountClips.add(LayoutSource.readLayout(cursor));
                     } while (cursor.moveToNext());

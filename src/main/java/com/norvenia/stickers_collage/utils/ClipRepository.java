@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class ClipRepository {
 
-    static android.support.v4.e.t<ArrayList<CollageData>> clipsByKey
-            = new android.support.v4.e.t<ArrayList<CollageData>>();
+    static android.support.v4.util.SparseArrayCompat<ArrayList<CollageData>> clipsByKey
+            = new android.support.v4.util.SparseArrayCompat<ArrayList<CollageData>>();
 
     private static volatile SparseIntArray cachedCounts = null;
 
@@ -67,8 +67,8 @@ public class ClipRepository {
      * the source on this thread.
      */
     public static CollageData getClipCollection(Context context, int numberOfPhotos, int ordinal) {
-        return clipsByKey.a(numberOfPhotos) != null && clipsByKey.a(numberOfPhotos).size() > ordinal
-                ? clipsByKey.a(numberOfPhotos).get(ordinal)
+        return clipsByKey.get(numberOfPhotos) != null && clipsByKey.get(numberOfPhotos).size() > ordinal
+                ? clipsByKey.get(numberOfPhotos).get(ordinal)
                 : loadClipCollection(context, numberOfPhotos, ordinal);
     }
 
@@ -78,7 +78,7 @@ public class ClipRepository {
      */
     public static void preloadInBackground(Activity activity) {
         synchronized (ClipRepository.class) {
-            if (clipsByKey.b() <= 0) {
+            if (clipsByKey.size() <= 0) {
                 new Thread(new ClipPreloader(activity)).start();
             }
         }

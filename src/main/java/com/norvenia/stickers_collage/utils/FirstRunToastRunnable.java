@@ -16,6 +16,6 @@ class FirstRunToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(preloader.activity, R.string.appturbo_first_run_toast, 1);
+        AppUtils.showThrottledToast(preloader.activity, R.string.appturbo_first_run_toast, 1);
     }
 }

@@ -59,7 +59,7 @@ public class CollageViewBehavior extends CoordinatorLayout.Behavior<CollageView>
             if (marginAnimator == null)
             {
                 marginAnimator = new ValueAnimator();
-                marginAnimator.setInterpolator(new android.support.v4.view.b.b());
+                marginAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 // The listener is bound to this lp and child only once; later calls reuse it on
                 // the assumption that the layout params object stays the same.
                 marginAnimator.addUpdateListener(new BottomMarginListener(this, lp, child));

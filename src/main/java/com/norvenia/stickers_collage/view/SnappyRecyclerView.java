@@ -34,16 +34,16 @@ public class SnappyRecyclerView extends RecyclerView
     {
         // The loop walks the visible children from the first and stops when the distance starts to
         // grow, since the distances fall toward the centre and then rise.
-        int i = layout.l();
+        int i = layout.findFirstVisibleItemPosition();
         boolean find = true;
         View foundChild = null;
         int minDistance = 0;
-        while (i <= layout.m() && find)
+        while (i <= layout.findLastVisibleItemPosition() && find)
         {
-            View child = layout.c(i);
-            int childCenter = (layout.f() == LinearLayoutManager.HORIZONTAL) ? (child.getLeft() + child.getRight()) / 2 : (child.getTop() + child.getBottom()) / 2;
+            View child = layout.findViewByPosition(i);
+            int childCenter = (layout.getOrientation() == LinearLayoutManager.HORIZONTAL) ? (child.getLeft() + child.getRight()) / 2 : (child.getTop() + child.getBottom()) / 2;
             int distance = Math.abs(centerX - childCenter);
-            if (distance <= minDistance || i == layout.l())
+            if (distance <= minDistance || i == layout.findFirstVisibleItemPosition())
             {
                 foundChild = child;
                 minDistance = distance;
@@ -73,21 +73,21 @@ public class SnappyRecyclerView extends RecyclerView
         {
             if (repeats != 0)
             {   // keep the target position inside the item range
-                int position = linearLayoutManager.d(view);
+                int position = linearLayoutManager.getPosition(view);
                 position = position + repeats;
                 if (position < 0) position = 0;
-                else if (position >= linearLayoutManager.D()) position = linearLayoutManager.D() - 1;
+                else if (position >= linearLayoutManager.getItemCount()) position = linearLayoutManager.getItemCount() - 1;
                 // repeats is clamped so that the target stays between 0 and the item count minus
                 // 1.
-                repeats = position - linearLayoutManager.d(view);
+                repeats = position - linearLayoutManager.getPosition(view);
             }
 
-            int viewCenter = (linearLayoutManager.f() == LinearLayoutManager.HORIZONTAL) ? (view.getLeft() + view.getRight()) / 2 : (view.getTop() + view.getBottom()) / 2;
+            int viewCenter = (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? (view.getLeft() + view.getRight()) / 2 : (view.getTop() + view.getBottom()) / 2;
             // Extra items are counted in view widths for either orientation, so items are assumed
             // to be the same size.
             int distance = viewCenter - centerX + view.getWidth() * repeats;
 
-            if (linearLayoutManager.f() == LinearLayoutManager.HORIZONTAL)
+            if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL)
             {
                 smoothScrollBy(distance, 0);
             }

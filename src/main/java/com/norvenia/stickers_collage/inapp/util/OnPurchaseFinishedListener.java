@@ -10,5 +10,5 @@ public interface OnPurchaseFinishedListener {
      * @param result  The result of the purchase.
      * @param info    The purchase information
      */
-    void onPurchaseFinished(BillingResult result, PurchaseInfo info);
+    void onPurchaseFinished(BillingResult result, Purchase info);
 }
