@@ -41,6 +41,8 @@ public abstract class AbsResultActivity extends BillableActivity {
     private void showProgressFragment(String status, int percentage,
                                       boolean interruptible, Class cancelListener) {
         try {
+            // A dialog whose show() is still queued is added first, so it can be found and reused.
+            getSupportFragmentManager().executePendingTransactions();
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("ResultProgressFragment");
 
             // Reusing an added dialog updates it in place, so repeated updates never stack several

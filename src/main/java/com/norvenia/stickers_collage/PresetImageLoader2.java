@@ -30,7 +30,7 @@ class PresetImageLoader2 extends CollageImageLoader {
      */
     @Override
     protected void onLoadFailed(Uri uri) {
-        if (AppUtils.showToast(getContext(), R.string.error_no_image, Toast.LENGTH_SHORT)) {
+        if (AppUtils.showThrottledToast(getContext(), R.string.error_no_image, Toast.LENGTH_SHORT)) {
             Log.i("PresetsActivity", "Image Loading Failed, but thumbnail exists. Show toast 'Bad image file' and deselect image");
         }
     }

@@ -18,7 +18,7 @@ class PresetSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.bindPreset(preset);
+        activity.savePreset(preset);
         // -1 means nothing selected; only the view is rebound.
         if (activity.currentPosition != -1) {
             activity.updatePreset(preset, activity.currentPosition);

@@ -44,7 +44,7 @@ public class PresetViewHolder2 extends RecyclerView.ViewHolder implements View.O
 
         collageView = (CollageView) viewItem.findViewById(R.id.collageView);
         collageView.setAnimateImageChanging(false);
-        collageView.setEditMode(false);
+        collageView.setStickersEnabled(false);
         collageView.setSupportZoom(false);
         collageView.setImageLoader(imageLoader);
         collageView.restoreState(instance);

@@ -56,11 +56,11 @@ public class PresetsManagerActivity extends BaseActivity implements LoaderManage
         startActivityForResult(intent, editMode ? 432 : 823);
     }
 
-    private void savePreset(Preset preset) {
+    void savePreset(Preset preset) {
         presetStore.savePreset(preset, layoutInfo);
     }
 
-    private void deletePreset(Preset preset, int position) {
+    void deletePreset(Preset preset, int position) {
         currentPosition = position;
         currentPreset = preset;
         presetStore.deletePreset(preset);

@@ -20,8 +20,8 @@ class PresetsMenuListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        // lastClickTime is never updated here, so after the first second every click passes.
         if (System.currentTimeMillis() - lastClickTime >= 1000) {
+            lastClickTime = System.currentTimeMillis();
             switch (menuItem.getItemId()) {
                 case R.id.button_add:
                     activity.startEditor(activity.collageExtras, null, true);

@@ -16,21 +16,21 @@ class PresetsSummaryMenuListener implements Toolbar.OnMenuItemClickListener {
     }
 
     /**
-     * Clicks within one second of lastClickTime are dropped; lastClickTime is never set here, so
-     * it stays 0.
+     * Clicks within one second of the last handled click are dropped.
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (System.currentTimeMillis() - lastClickTime < 1000L) {
             return false;
         }
+        lastClickTime = System.currentTimeMillis();
 
         switch (item.getItemId()) {
             case R.id.button_done:
                 // Done exports presets as JSON plus an SQL script derived from it and sends both
                 // by email.
                 String dump = activity.presetStore.exportJson();
-                String sql = PresetStore.toSqlScript(dump);
+                String sql = PresetStore.buildInsertScript(dump);
                 PresetsSummaryActivity.sendDumpByEmail(activity, dump, sql);
                 break;
             case R.id.button_open:

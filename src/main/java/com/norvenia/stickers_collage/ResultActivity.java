@@ -41,8 +41,8 @@ public class ResultActivity extends ShareableActivity implements ShareCallback {
     }
 
     /**
-     * Only renders when no result is ready and no job is running, so repeated share taps reuse one
-     * render.
+     * Only re-renders when no finished result exists or no job is tracked, so repeated share taps
+     * reuse one render.
      */
     private void captureCollageIfNeeded() {
         if (needsResult()) {

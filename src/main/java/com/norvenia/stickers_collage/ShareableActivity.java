@@ -262,8 +262,8 @@ public class ShareableActivity extends AbsResultActivity {
     }
 
     public boolean needsResult() {
-        // True only when no result is ready and no job is running; a running job is reused.
-        return !resultReady && processingUid == null;
+        // True when not ready or when no job is tracked; false only for a finished tracked job.
+        return !resultReady || processingUid == null;
     }
 
     /**

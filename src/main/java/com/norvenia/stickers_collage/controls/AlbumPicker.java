@@ -131,7 +131,7 @@ public class AlbumPicker implements LoaderManager.LoaderCallbacks {
     public void onLoaderReset(Loader loader) {
         try {
         if (loader != null) {
-            if (loader.getId() == 1007 || adapter != null) {
+            if (loader.getId() == 1007 && adapter != null) {
                 adapter.swapCursor(null);
             }
         }

@@ -86,7 +86,7 @@ public class AutocreateAlarmReceiver extends AbsEventReceiver {
 
         if( intent != null && "com.norvenia.stickers_collage.scheduler.ALARM".equals(intent.getAction()) ) {
             Intent createIntent = new Intent(context, AutocreateSchedulingService.class);
-            AppUtils.startService(context, createIntent);
+            AppUtils.startServiceSafely(context, createIntent);
         }
     }
 

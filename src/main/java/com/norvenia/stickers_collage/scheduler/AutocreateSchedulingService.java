@@ -99,9 +99,9 @@ public class AutocreateSchedulingService extends IntentService {
 
 		int size = photos.size();
 		CollageView view = new CollageView(getApplicationContext());
-		view.setEditable(false);
+		view.setStickersEnabled(false);
 		view.setSupportZoom(false);
-		view.setImageUri(AllInOneChooseActivity.DEFAULT_IMAGE_URI);
+		view.setImageUri(AllInOneChooseActivity.placeholderUri);
 		int cachedCount = ClipRepository.getCachedCount(getApplicationContext(), size);
 		int collageIndex = 0;
 		if (cachedCount > 1) {
@@ -113,7 +113,7 @@ public class AutocreateSchedulingService extends IntentService {
 		ArrayList<Clip> clips = collageData.getClips();
 		int pos = 0;
 		ClipParams clipParams = new ClipParams();
-		clipParams.copyFrom(collageData.getExtras());
+		clipParams.parseJson(collageData.getExtras());
 		view.setClipParams(clipParams);
 		view.setClips(clips);
 		for (Clip clip : clips) {
@@ -122,7 +122,7 @@ public class AutocreateSchedulingService extends IntentService {
 			Uri uri = photos.get(pos % size);
 			CroppedImageDrawable drawable = new CroppedImageDrawable(getApplicationContext(), uri, null, null);
 			drawable.setClipAndFit(clip);
-			view.addImage(drawable);
+			view.addSticker(drawable);
 			pos++;
 		}
 		Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import android.widget.ViewAnimator;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers_collage.CollageViewHolder;
-import com.norvenia.stickers_collage.utils.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -3,6 +3,8 @@ package com.norvenia.stickers_collage.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.norvenia.stickers_collage.cache.InAppSource;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -38,6 +40,7 @@ public final class InstalledPackages {
     /** The interstitial shown for this sku was closed: the sku is unlocked from now on. */
     public static void onSkuInterstitialClosed(Context context, String sku) {
         prefs(context).edit().putBoolean(sku, true).apply();
+        InAppSource.notifyChanges(context);
     }
 
     /** True only for a sku whose interstitial was watched and closed. */

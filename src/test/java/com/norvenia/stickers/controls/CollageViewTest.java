@@ -3,6 +3,7 @@ package com.norvenia.stickers.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvenia.stickers.models.Clip;
 import com.norvenia.stickers.models.RectClip;
+import com.norvenia.stickers.models.TextStyle;
 import com.norvenia.stickers.utils.StickerEventAdapter;
 import com.norvenia.stickers.utils.StickerLoadListener;
 
@@ -29,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -215,5 +220,79 @@ public class CollageViewTest {
         for (CroppedImageDrawable cell : cells) {
             assertCovers(cell);
         }
+    }
+
+    @Test
+    public void savedCanvasRestoresIntoNewView() {
+        CollageView v = newView();
+        addCells(v);
+        addSticker(v, "star").setRotation(30);
+        v.addSticker(new TextSticker(ctx, "Hi", TextStyle.getCurrent()));
+        v.setFrame("frame3");
+        draw(v);
+        Bundle saved = new Bundle();
+        v.saveState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+
+        CollageView w = newView();
+        w.restoreState(parcel.readBundle(getClass().getClassLoader()));
+        draw(w);
+
+        assertEquals("frame3", w.getFrame());
+        assertEquals(2, w.getClips().size());
+        assertEquals(4, w.getStickersCount());
+        Iterator<StickerDrawable> was = v.getStickersIterator(), is = w.getStickersIterator();
+        while (was.hasNext()) {
+            StickerDrawable a = was.next(), b = is.next();
+            assertSame(a.getClass(), b.getClass());
+            assertEquals(a.getRotation(), b.getRotation(), 0);
+            if (a.hasClip()) {
+                assertEquals(a.getClip().getBounds(), b.getClip().getBounds());
+            }
+            if (a instanceof ImageStickerDrawable) {
+                assertEquals(a.getRect(), b.getRect());
+                assertEquals(((ImageStickerDrawable) a).getImageUri(), ((ImageStickerDrawable) b).getImageUri());
+            } else { // text is re-measured on drawing, which is not real under LEGACY graphics
+                assertEquals(a.getRect().centerX(), b.getRect().centerX(), 1e-4f);
+                assertEquals("Hi", ((TextSticker) b).getText());
+            }
+        }
+    }
+
+    @Test
+    public void zoomStaysWithinScaleLimits() {
+        CollageView v = newView();
+        assertThrows(IllegalArgumentException.class, () -> v.setMaxScale(0.5f));
+        assertThrows(IllegalArgumentException.class, () -> v.setMinScale(0.5f));
+        v.setMaxScale(2);
+        // A pinch on the empty canvas from a span of 100 to 240 stops at the maximum.
+        touch(v, 0, MotionEvent.ACTION_DOWN, 100, 150);
+        touch2(v, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150, 200, 150);
+        touch2(v, 20, MotionEvent.ACTION_MOVE, 30, 150, 270, 150);
+        assertEquals(2, v.userMatrix.mapRadius(1), 1e-4f);
+        // A higher minimum drags the maximum and the zoom up with it.
+        v.setMinScale(3);
+        assertEquals(3, v.getMaxScale(), 0);
+        assertEquals(3, v.userMatrix.mapRadius(1), 1e-4f);
+    }
+
+    @Test
+    public void rotationSnapsOnlyNearRightAngles() {
+        ImageStickerDrawable s = new ImageStickerDrawable(ctx, Uri.parse("sticker://a"), loader);
+        s.setRotation(84);
+        assertNull(s.animateRotationToSnap());
+        s.setRotation(356);
+        s.animateRotationToSnap().end();
+        assertEquals(0, s.getRotation(), 0);
+    }
+
+    @Test
+    public void swappedImageCountsAsLoadedWhenLoaderAnswers() {
+        ImageStickerDrawable s = new ImageStickerDrawable(ctx, Uri.parse("sticker://a"), loader);
+        s.setImageUri(Uri.parse("sticker://b"));
+        assertTrue(s.hasBitmap());
+        assertSame(bitmaps.get(Uri.parse("sticker://b")), s.getBitmap());
     }
 }

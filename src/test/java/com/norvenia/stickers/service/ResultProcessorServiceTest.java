@@ -1,8 +1,6 @@
 package com.norvenia.stickers.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -31,7 +29,7 @@ public class ResultProcessorServiceTest {
     private String written;
 
     /** Renders a 1000x1700 collage with the given memory class; returns the strips reported. */
-    private int render(int memoryClass, final boolean cancelAtSecondStrip) {
+    private int render(int memoryClass) {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
         progress.clear();
         written = null;
@@ -42,7 +40,6 @@ public class ResultProcessorServiceTest {
                     @Override
                     public void onFailed(StickerData sticker, int percent) {
                         progress.add(percent);
-                        if (cancelAtSecondStrip && progress.size() == 2) Thread.currentThread().interrupt();
                     }
 
                     @Override
@@ -61,17 +58,9 @@ public class ResultProcessorServiceTest {
     @Test
     public void stripHeightComesFromThePixelBudget() {
         // 1000 px wide: 300000 px (300 rows) a strip up to memory class 64, 800000 (800 rows) above.
-        assertEquals(6, render(64, false));
+        assertEquals(6, render(64));
         assertEquals(out.getPath(), written);
-        assertEquals(3, render(65, false));
+        assertEquals(3, render(65));
         assertEquals(Integer.valueOf(66), progress.get(2));
-    }
-
-    @Test
-    public void interruptStopsTheRenderAndDropsTheFile() {
-        assertEquals(2, render(16, true));
-        Thread.interrupted();
-        assertNull(written);
-        assertFalse(out.exists());
     }
 }

@@ -1,0 +1,90 @@
+package com.norvenia.stickers_collage;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's MediaStore for the tests: image rows (id, bucket, file) that queries list in the
+ * columns asked for, inserts add rows, and each row's file is its content.
+ */
+public class FakeMediaStore extends ContentProvider {
+    public static final List<Object[]> rows = new ArrayList<>(); // {id, bucket, path}
+
+    public static Uri add(String bucket, File file) {
+        long id = rows.size() + 1;
+        rows.add(new Object[]{id, bucket, file.getAbsolutePath()});
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (projection == null) {
+            projection = new String[]{"_id", "_data"};
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        boolean count = projection[projection.length - 1].startsWith("COUNT") || projection[1].startsWith("COUNT");
+        for (Object[] row : rows) {
+            String id = uri.getLastPathSegment();
+            if (uri.getPathSegments().size() > 3 && !id.equals(row[0].toString())
+                    || selection != null && selection.contains("bucket_display_name = ?") && !row[1].equals(args[0])
+                    || selection != null && selection.contains("bucket_display_name != ?") && row[1].equals(args[0])) {
+                continue;
+            }
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                values[i] = column.equals("_id") ? row[0] : column.equals("_data") ? row[2]
+                        : column.equals("bucket_display_name") ? row[1] : column.equals("bucket_id") ? row[1].hashCode()
+                        : column.startsWith("COUNT") ? rows.size() : column.equals("mime_type") ? "image/jpeg"
+                        : column.equals("title") ? "photo" + row[0] : 0;
+            }
+            cursor.addRow(values);
+            if (count) {
+                break;
+            }
+        }
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return add("Camera", new File(values.getAsString(MediaStore.Images.ImageColumns.DATA)));
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File((String) rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1)[2]),
+                ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
