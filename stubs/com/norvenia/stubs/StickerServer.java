@@ -131,7 +131,6 @@ public class StickerServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        System.out.println("DBGS handle " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().entrySet());
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) {
             host = exchange.getRequestURI().getHost();
@@ -162,7 +161,6 @@ public class StickerServer implements HttpHandler {
             exchange.getResponseBody().write(data);
         }
         exchange.close();
-        System.out.println("DBGS done " + data.length);
     }
 
     private static String md5(byte[] data) throws IOException {
@@ -207,7 +205,6 @@ public class StickerServer implements HttpHandler {
                 head.write(b);
             }
             String requestLine = head.toString("ISO-8859-1").split("\r\n", 2)[0];
-            System.out.println("DBGS relay " + requestLine);
             Socket server;
             if (requestLine.startsWith("CONNECT ")) {
                 if (!requestLine.startsWith("CONNECT " + TLS_HOST + ":443 ")) {

@@ -63,7 +63,6 @@ public class CollageBackgroundDrawable extends BitmapDrawable implements SizeLis
 	private void applyClipTo( StickerDrawable stickerDrawable )
 	{
 		stickerDrawable.setClipAndFit( clip );
-
 	}
 
 	/**

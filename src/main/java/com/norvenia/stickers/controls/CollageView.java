@@ -160,7 +160,6 @@ public class CollageView extends StickersImageView {
      * state.
      */
     public void disableStateRestore() {
-
         stateDropped = true;
     }
 

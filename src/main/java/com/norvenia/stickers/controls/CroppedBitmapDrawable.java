@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import com.norvenia.stickers.models.Layout;
 import com.norvenia.stickers.utils.AppUtils2;
 
-
 /**
  * Bitmap drawable with cropping and rotation
  */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.norvenia.stickers.AppResourceIds;
 import com.norvenia.stickers.utils.AppUtils2;
 
-
 /**
  * Places the FAB beside the content bounds: below them when the rect is taller than wide,
  * otherwise to the right.

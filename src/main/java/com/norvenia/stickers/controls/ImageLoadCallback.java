@@ -9,7 +9,6 @@ import com.norvenia.stickers.utils.ImageResultCallback;
 /**
  * Receives image load results and sizes the sticker from whatever arrived; every path clears the
  * uriChanged flag first.
-
  */
 class ImageLoadCallback implements ImageResultCallback {
     final ImageStickerDrawable view;

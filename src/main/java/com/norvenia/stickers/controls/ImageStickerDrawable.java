@@ -716,7 +716,6 @@ public class ImageStickerDrawable extends StickerDrawable {
     public void setImageUri(Uri imageUri) {
         this.imageUri = imageUri;
         // The flag makes hasBitmap false until ImageLoadCallback clears it.
-
         uriChanged = true;
         loadResources();
         resetChanges();

@@ -33,7 +33,6 @@ public class ListFontPicker extends FrameLayout {
         this.adapter = new FontAdapter(this, getContext(), initialSelection);
         list.setAdapter(adapter);
         list.scrollToPosition(adapter.selectedPosition);
-
     }
 
     public void setOnFontChangeListener(FontSelectListener listener) {

@@ -5,5 +5,4 @@ package com.norvenia.stickers.controls;
  */
 public interface OpacityListener {
     void onOpacityChanged(int alpha);
-
 }

@@ -47,7 +47,6 @@ public class OpacityPicker extends FrameLayout {
     final void notifyAlphaChanged() {
         if (alphaListener != null) {
             alphaListener.onOpacityChanged(alpha);
-
         }
     }
 

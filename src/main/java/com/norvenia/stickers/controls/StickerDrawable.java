@@ -940,7 +940,6 @@ public abstract class StickerDrawable extends Drawable implements Comparable {
         );
         animator.addUpdateListener(new StickerBoundsAnimListener(this));
         animator.addListener(new StickerBoundsCancelAdapter(this, newLeft, newTop, newRight, newBottom));
-
         animator.setDuration(150);
         return animator;
     }

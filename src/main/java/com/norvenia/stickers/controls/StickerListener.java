@@ -29,4 +29,3 @@ public interface StickerListener {
 
     void onImageClick();
 }
-

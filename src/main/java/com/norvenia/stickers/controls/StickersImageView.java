@@ -2358,7 +2358,6 @@ public class StickersImageView extends View implements TransformGestureListener 
         if (this.minScale != minScale) {
             if (minScale < 1f) {
                 throw new IllegalArgumentException("Min scale must not be less than SCALE_MIN");
-
             }
             this.minScale = minScale;
             if (this.minScale > maxScale) {

@@ -802,7 +802,6 @@ public class TextSticker extends StickerDrawable {
                 dy = cos - sin;
             }
             paint2.setShadowLayer(shadowDx, dx, dy, shadowColor);
-
         }
     }
 

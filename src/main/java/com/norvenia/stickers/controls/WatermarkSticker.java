@@ -67,7 +67,6 @@ public class WatermarkSticker extends ImageStickerDrawable {
         float width;
         if (hasAspectRatio() && contentSize != null) {
             float s = contentSize.x / contentSize.y;
-
             // Portrait canvases narrow the width by the aspect ratio, landscape canvases lower the
             // height, so the mark keeps its shape on screen.
             if (s < 1) {

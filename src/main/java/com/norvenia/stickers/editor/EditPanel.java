@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -162,9 +161,7 @@ public abstract class EditPanel extends BaseFragment {
         if (savedInstanceState == null && savedChanges == null) {
             saveChanges();
         }
-        View view = inflater.inflate(getLayoutResId(), container, false);
-        ViewCompat.setElevation(view, 0);
-        return view;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override

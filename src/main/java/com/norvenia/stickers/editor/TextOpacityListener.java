@@ -20,8 +20,7 @@ class TextOpacityListener implements OpacityListener {
     public void onOpacityChanged(int opacity) {
         // The stored color's own alpha is forced to full before opacity is applied, so repeated
         // calls do not compound; for example 0x80FF0000 becomes 0xFFFF0000 first.
-        int textColor = OpacityPicker.withAlpha(
-0xFF000000 | color, opacity);
+        int textColor = OpacityPicker.withAlpha(0xFF000000 | color, opacity);
         text.setColor(textColor);
         if (panel.getCollageView() != null) panel.getCollageView().invalidate();
         panel.notifyEditorChanged();

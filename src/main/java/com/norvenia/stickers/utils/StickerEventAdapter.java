@@ -84,4 +84,3 @@ public class StickerEventAdapter implements StickerListener {
     public void onImageClick() {
     }
 }
-

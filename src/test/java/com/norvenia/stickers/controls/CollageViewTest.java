@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvenia.stickers.models.Clip;
+import com.norvenia.stickers.models.PathClip;
 import com.norvenia.stickers.models.RectClip;
 import com.norvenia.stickers.models.TextStyle;
 import com.norvenia.stickers.utils.StickerEventAdapter;
@@ -220,6 +221,22 @@ public class CollageViewTest {
         for (CroppedImageDrawable cell : cells) {
             assertCovers(cell);
         }
+    }
+
+    @Test
+    public void svgShapedCellIsHitOnlyInsideItsPath() {
+        CollageView v = newView();
+        // The upper-left half of the square, in the 250-unit SVG space of the clip files.
+        ArrayList<Clip> clips = new ArrayList<>(Arrays.asList(new PathClip("M0,0L250,0 0,250z", null)));
+        v.setClips(clips);
+        CroppedImageDrawable cell = new CroppedImageDrawable(ctx, Uri.parse("photo://0"), loader, null);
+        cell.setClipAndFit(clips.get(0));
+        v.addSticker(cell);
+        draw(v);
+
+        assertSame(cell, v.findStickerAt(60, 60));
+        assertNull(v.findStickerAt(240, 240));
+        assertTrue(cell.getRect().contains(0.8f, 0.8f));
     }
 
     @Test
