@@ -56,6 +56,38 @@ INSERT INTO background (type, is_new, uri) VALUES (0, 0, 'color://2196f3');
 INSERT INTO background (type, is_new, uri) VALUES (0, 1, 'color://4caf50');
 INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://pattern_dots');
 INSERT INTO background (type, is_new, uri) VALUES (1, 1, 'patterns://pattern_stripes');
+-- editor: the patterns whose sizes BitmapStickerDrawable knows
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://blue_and_green_dots_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://blue_and_red_hearts_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://blue_dots_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://blue_jeans_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://canvas_texture_light_brown');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://canvas_texture_white');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://cell_fabric_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://colorful_crazy_ellipse_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://colorful_crazy_rounded_rectangle_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://colorful_crazy_stripes_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://desert_sand_texture');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://elegant_floral_hearts_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://elegant_flowers_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://green_and_white_polka_dots');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://mint_green_chevron_stripes');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://paper_pattern_blue_cell');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://red_brick_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://retro_polka_dots');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://vintage_polka_dots_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://white_and_pink_hearts_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://white_and_red_hearts_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://white_flowes_on_red_bg');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://retro_stripes_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://cups_pattern');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_bat');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_bat_blue');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_boo');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_dots');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_eyes');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_pumpkin');
+INSERT INTO background (type, is_new, uri) VALUES (1, 0, 'patterns://halloween_spider');
 
 -- presets: data is model.Preset's JSON
 INSERT INTO preset (layout_info, _order, data) VALUES ('one_full', 0, '{"clip_params": {"margin": 0.1, "radius": 0.1, "outer_margin": 0.1, "shadow": 0.5, "blur_size": 0}, "background": "color://ffffff"}');

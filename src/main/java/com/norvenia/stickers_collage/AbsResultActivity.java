@@ -95,7 +95,8 @@ public abstract class AbsResultActivity extends BillableActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public boolean isDestroyed2() {
-        // True once the activity is finishing or destroyed; isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
+        // True once the activity is finishing or destroyed;
+        // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
         return isFinishing() || (AppUtils.isAtLeastApi17() && isDestroyed());
     }
 

@@ -63,6 +63,13 @@ public class AppUris {
         }
     }
 
+    /**
+     * Called when the already chosen watermark is tapped again (WatermarkClickListener). No code in
+     * the tree names the dialog meant here, so nothing is shown.
+     */
+    public static void showDialog(FragmentManager fragmentManager) {
+    }
+
     public static boolean floatsEqual(float a, float b) {
         return Math.abs(a - b) < EPSILON;
     }

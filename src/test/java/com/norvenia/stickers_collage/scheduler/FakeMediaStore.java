@@ -1,5 +1,7 @@
 package com.norvenia.stickers_collage.scheduler;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -7,19 +9,19 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** The device's MediaStore images table, filled by the test: rows and their JPEG files. */
+/** The device's MediaStore images table, filled by the test: rows and their JPEG files (read through the resolver). */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
@@ -31,7 +33,7 @@ public class FakeMediaStore extends ContentProvider {
     static Uri addPhoto(Context context, String bucket, String dir, long minutesAgo) throws Exception {
         File folder = new File(context.getCacheDir(), dir);
         folder.mkdirs();
-        File file = File.createTempFile("photo", ".jpg", folder);
+        final File file = File.createTempFile("photo", ".jpg", folder);
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(minutesAgo);
         for (int x = 0; x < 300; x++) {
@@ -44,7 +46,15 @@ public class FakeMediaStore extends ContentProvider {
         row.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() - minutesAgo * 60000);
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
         row.put(MediaStore.Images.Media.DATA, file.getPath());
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     @Override
@@ -62,14 +72,6 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Cursor cursor = db.query("images", new String[]{"_data"}, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
-        String path = cursor.moveToFirst() ? cursor.getString(0) : "";
-        cursor.close();
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
