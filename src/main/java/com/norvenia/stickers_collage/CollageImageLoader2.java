@@ -25,4 +25,10 @@ class CollageImageLoader2 extends CollageImageLoader {
     public CollageView getCollageView() {
         return host.collageView;
     }
+
+    @Override
+    public int getBackgroundColor() {
+        // Blurred-background size passed to the loader base class: 200.
+        return 200;
+    }
 }

@@ -9,8 +9,8 @@ import com.norvenia.stickers.utils.AppUtils2;
 import com.norvenia.stickers_collage.utils.InstalledPackages;
 
 /**
- * Ad callbacks: onAdLoaded() re-enables the dialog's neutral button; onAdClosed() clears interstitial bookkeeping
- * and loads the next ad.
+ * Ad callbacks: onAdLoaded() re-enables the dialog's neutral button; onAdClosed() clears
+ * interstitial bookkeeping and loads the next ad.
  */
 class InterstitialAdListener extends AdListener {
     final InterstitialAdLoader loader;

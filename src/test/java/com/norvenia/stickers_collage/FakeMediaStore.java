@@ -6,25 +6,36 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The device's MediaStore for the tests: image rows (id, bucket, file) that queries list in the
- * columns asked for, inserts add rows, and each row's file is its content.
+ * columns asked for, inserts add rows, and each row's file is what opening its Uri reads.
  */
 public class FakeMediaStore extends ContentProvider {
     public static final List<Object[]> rows = new ArrayList<>(); // {id, bucket, path}
 
-    public static Uri add(String bucket, File file) {
+    public static Uri add(String bucket, final File file) {
         long id = rows.size() + 1;
         rows.add(new Object[]{id, bucket, file.getAbsolutePath()});
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     @Override
@@ -65,12 +76,6 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return add("Camera", new File(values.getAsString(MediaStore.Images.ImageColumns.DATA)));
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File((String) rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1)[2]),
-                ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PresetsManagerActivityTest {
         shadow.receiveResult(add.intent, Activity.RESULT_OK, editorResult("g"));
         await("eacfg");
 
-        Thread.sleep(1000);
+        Thread.sleep(1000); // the menu drops a click within a second of the last one
         toolbar.getMenu().performIdentifierAction(R.id.button_done, 0);
         assertEquals(PresetsSummaryActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }

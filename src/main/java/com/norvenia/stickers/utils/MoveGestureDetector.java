@@ -6,10 +6,11 @@ import android.view.MotionEvent;
 
 /**
  * One-finger scale and rotate about a pivot (the focused sticker's centre, set when the finger
- * goes down on the scale corner). The finger and the pivot act as the two pointers of a pinch:
- * the scale factor is the change of their distance, the rotation the change of their angle, and
- * the focus their midpoint, the same point the view pans by. Within touchRadius of the pivot the
- * steps are skipped, since angle and scale would jump there.
+ * goes down on the scale corner). The finger and a virtual pointer mirrored through the pivot act
+ * as the two pointers of a pinch: the scale factor is the change of their distance, the rotation the
+ * change of their angle, and the focus their midpoint, the pivot itself, so the sticker turns and
+ * grows in place. Within touchRadius of the pivot the steps are skipped, since angle and scale
+ * would jump there.
  */
 public class MoveGestureDetector implements DimensionsProvider {
 
@@ -39,13 +40,14 @@ public class MoveGestureDetector implements DimensionsProvider {
         return pivot != null;
     }
 
+    /** The virtual second pointer: the current finger position mirrored through the pivot. */
     public PointF getPivot() {
-        return pivot;
+        return pivot == null ? null : new PointF(2 * pivot.x - currentX, 2 * pivot.y - currentY);
     }
 
-    /** The pivot, standing for the second pointer of the pinch for this event. */
+    /** The virtual second pointer for this event: its finger mirrored through the pivot. */
     public PointF pivotFor(MotionEvent event) {
-        return pivot == null ? null : new PointF(pivot.x, pivot.y);
+        return pivot == null ? null : new PointF(2 * pivot.x - event.getX(), 2 * pivot.y - event.getY());
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -100,12 +102,12 @@ public class MoveGestureDetector implements DimensionsProvider {
 
     @Override
     public float getFocusX() {
-        return (pivot.x + currentX) / 2;
+        return pivot.x;
     }
 
     @Override
     public float getFocusY() {
-        return (pivot.y + currentY) / 2;
+        return pivot.y;
     }
 
     @Override

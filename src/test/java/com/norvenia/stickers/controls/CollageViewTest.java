@@ -183,6 +183,7 @@ public class CollageViewTest {
         touch(v, 50, MotionEvent.ACTION_MOVE, 262.5f, 262.5f);
         touch(v, 60, MotionEvent.ACTION_UP, 262.5f, 262.5f);
         assertEquals(0.45f, b.getRect().width(), 1e-3f);
+        assertEquals(0.65f, b.getRect().centerX(), 1e-3f);
         assertEquals(0, b.getRotation(), 1e-3f);
     }
 
