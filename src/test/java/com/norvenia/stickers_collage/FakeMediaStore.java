@@ -49,14 +49,18 @@ public class FakeMediaStore extends ContentProvider {
             projection = new String[]{"_id", "_data"};
         }
         MatrixCursor cursor = new MatrixCursor(projection);
-        boolean count = projection[projection.length - 1].startsWith("COUNT") || projection[1].startsWith("COUNT");
+        // COUNT(*) with a bucket column lists the albums, without one it counts all photos.
+        boolean count = String.join(",", projection).contains("COUNT");
+        boolean albums = count && String.join(",", projection).contains("bucket_display_name");
+        List<Object> seenBuckets = new ArrayList<>();
         for (Object[] row : rows) {
-            String id = uri.getLastPathSegment();
-            if (uri.getPathSegments().size() > 3 && !id.equals(row[0].toString())
+            if (uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(row[0].toString())
                     || selection != null && selection.contains("bucket_display_name = ?") && !row[1].equals(args[0])
-                    || selection != null && selection.contains("bucket_display_name != ?") && row[1].equals(args[0])) {
+                    || selection != null && selection.startsWith("_data=?") && !row[2].equals(args[0])
+                    || count && (albums ? seenBuckets.contains(row[1]) : !seenBuckets.isEmpty())) {
                 continue;
             }
+            seenBuckets.add(row[1]);
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 String column = projection[i];
@@ -66,9 +70,6 @@ public class FakeMediaStore extends ContentProvider {
                         : column.equals("title") ? "photo" + row[0] : 0;
             }
             cursor.addRow(values);
-            if (count) {
-                break;
-            }
         }
         return cursor;
     }

@@ -71,8 +71,20 @@ public class ResultActivityTest {
     private ResultActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
+        // The share model keeps one instance per history file; a model of an earlier test's app sees none of this one's apps.
+        java.lang.reflect.Field models = com.norvenia.stickers_collage.model.ShareHistoryModel.class.getDeclaredField("instances");
+        models.setAccessible(true);
+        ((java.util.Map<?, ?>) models.get(null)).clear();
+        // So is Picasso's singleton, which would load through an earlier test's app.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        // And FileProvider's cached roots, which point into an earlier test's dirs.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

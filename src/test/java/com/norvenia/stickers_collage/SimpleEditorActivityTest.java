@@ -28,6 +28,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvenia.photo_collada.R;
+import com.norvenia.stickers.controls.BitmapStickerDrawable;
+import com.norvenia.stickers.controls.CollageBackgroundDrawable;
 import com.norvenia.stickers.controls.CollageView;
 import com.norvenia.stickers.controls.CroppedImageDrawable;
 import com.norvenia.stickers.controls.ImageStickerDrawable;
@@ -36,9 +38,12 @@ import com.norvenia.stickers.controls.TextSticker;
 import com.norvenia.stickers.editor.EditorFragment;
 import com.norvenia.stickers.editor.StickerEditPanel;
 import com.norvenia.stickers.editor.TextEditPanel;
+import com.norvenia.stickers.frames.FrameRenderer;
 import com.norvenia.stickers.models.Clip;
+import com.norvenia.stickers.models.ClipParams;
 import com.norvenia.stickers.models.RectClip;
 import com.norvenia.stickers.models.StickerKind;
+import com.norvenia.stickers.models.TextStyle;
 import com.norvenia.stickers.picker.EditTextDialogFragment;
 import com.norvenia.stickers.utils.StickerUris;
 import com.norvenia.stickers_collage.editor.ComplexAdjustPanel;
@@ -146,7 +151,7 @@ public class SimpleEditorActivityTest {
     }
 
     void clickItem(ViewGroup parent, int position) {
-        RecyclerView list = parent instanceof RecyclerView ? (RecyclerView) parent : findList(parent);
+        RecyclerView list = findList(parent);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 100);
@@ -155,9 +160,9 @@ public class SimpleEditorActivityTest {
     }
 
     static RecyclerView findList(ViewGroup group) {
+        if (group instanceof RecyclerView) return (RecyclerView) group;
         for (int i = 0; i < group.getChildCount(); i++) {
             View c = group.getChildAt(i);
-            if (c instanceof RecyclerView) return (RecyclerView) c;
             if (c instanceof ViewGroup && findList((ViewGroup) c) != null) return findList((ViewGroup) c);
         }
         return null;
@@ -177,6 +182,10 @@ public class SimpleEditorActivityTest {
             if (type.isInstance(s)) return type.cast(s);
         }
         return null;
+    }
+
+    ClipParams params() {
+        return view.copyClipParams(new ClipParams());
     }
 
     /** The sticker that is not a cell. */
@@ -234,12 +243,12 @@ public class SimpleEditorActivityTest {
         assertTrue(StickerUris.isPatternUri(pattern));
         clickItem((ViewGroup) find(R.id.bg_list_container), 0); // the selected pattern again: its size
         seek(R.id.progress_adjust_size, 80);
-        assertEquals(com.norvenia.stickers.controls.BitmapStickerDrawable.percentToScale(80), view.getImageAdjustedScale(0), 1e-4);
+        assertEquals(BitmapStickerDrawable.percentToScale(80), view.getImageAdjustedScale(0), 1e-4);
 
         click(R.id.source_photo);
         assertEquals(StickerUris.defaultBlurredUri, view.getImageUri());
         seek(R.id.progress_adjust_blur, 30);
-        assertEquals(com.norvenia.stickers.controls.CollageBackgroundDrawable.indexToScale(30), view.getImageAdjustedScale(0), 1e-4);
+        assertEquals(CollageBackgroundDrawable.indexToScale(30), view.getImageAdjustedScale(0), 1e-4);
 
         click(R.id.source_color);
         Uri color = view.getImageUri();
@@ -251,7 +260,7 @@ public class SimpleEditorActivityTest {
         seek(R.id.seek_margin, 30);
         seek(R.id.seek_radius, 40);
         seek(R.id.seek_outer_margin, 20);
-        com.norvenia.stickers.models.ClipParams params = view.copyClipParams(new com.norvenia.stickers.models.ClipParams());
+        ClipParams params = params();
         assertEquals(0.3f, params.getMargin(), 1e-4);
         assertEquals(0.4f, params.getRadius(), 1e-4);
         assertEquals(0.2f, params.getOuterMargin(), 1e-4);
@@ -259,7 +268,7 @@ public class SimpleEditorActivityTest {
         navigation(); // close: the background and cells the panel opened with
         assertTrue(bottom() instanceof EditCollagePanel);
         assertEquals(Uri.parse("color://ffffff"), view.getImageUri());
-        assertEquals(0f, view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getRadius(), 1e-4);
+        assertEquals(0f, params().getRadius(), 1e-4);
     }
 
     /** Shadow snaps to its middle; a negative shadow takes the blur away; blur needs shadow at 50. */
@@ -274,10 +283,10 @@ public class SimpleEditorActivityTest {
         seek(R.id.seek_shadow, 20);
         seek(R.id.seek_blur, 40);
         assertEquals(50, shadow.getProgress());
-        assertEquals(0.4f, view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getBlurSize(), 1e-4);
+        assertEquals(0.4f, params().getBlurSize(), 1e-4);
         seek(R.id.seek_shadow, 10);
         assertEquals(0, blur.getProgress());
-        assertEquals(0f, view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getBlurSize(), 1e-4);
+        assertEquals(0f, params().getBlurSize(), 1e-4);
     }
 
     /** Brightness snaps to the colour's default within 3 steps of it; further off it is applied. */
@@ -300,20 +309,20 @@ public class SimpleEditorActivityTest {
     public void framesPickSizeAndCancel() {
         open(collage(ctx));
         click(android.R.id.button1);
-        float outer = view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getOuterMargin();
+        float outer = params().getOuterMargin();
         click(R.id.mode_frames);
         assertTrue(bottom() instanceof FrameListFragment);
 
         clickItem((ViewGroup) find(android.R.id.list), 2);
         assertEquals("frame5", view.getFrame());
-        assertTrue(view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getOuterMargin() > outer);
+        assertTrue(params().getOuterMargin() > outer);
         seek(R.id.progress_adjust_size, 90);
-        assertEquals(com.norvenia.stickers.frames.FrameRenderer.percentToScale(90), view.getFrameAdjustedScale(0), 1e-4);
+        assertEquals(FrameRenderer.percentToScale(90), view.getFrameAdjustedScale(0), 1e-4);
 
         navigation();
         assertTrue(bottom() instanceof ComplexAdjustPanel);
         assertNull(view.getFrame());
-        assertEquals(outer, view.copyClipParams(new com.norvenia.stickers.models.ClipParams()).getOuterMargin(), 1e-4);
+        assertEquals(outer, params().getOuterMargin(), 1e-4);
     }
 
     @Test
@@ -334,6 +343,9 @@ public class SimpleEditorActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(EditTextDialogFragment.TAG));
         ViewGroup popup = (ViewGroup) find(R.id.popup);
         assertEquals(View.VISIBLE, popup.getVisibility()); // the style picker opens after the first entry
+        TextStyle style = text.getStyle();
+        clickItem(popup, 2);
+        assertNotEquals(style, text.getStyle());
 
         int font = text.getTypefaceId();
         click(R.id.font);
@@ -375,7 +387,7 @@ public class SimpleEditorActivityTest {
         assertTrue(bottom() instanceof EditImagePanel);
         focus(image());
         assertTrue(bottom() instanceof StickerEditPanel);
-        TextSticker text = new TextSticker(ctx, "Hi", com.norvenia.stickers.models.TextStyle.getCurrent());
+        TextSticker text = new TextSticker(ctx, "Hi", TextStyle.getCurrent());
         view.addSticker(text);
         focus(text);
         assertTrue(bottom() instanceof TextEditPanel);
@@ -467,5 +479,24 @@ public class SimpleEditorActivityTest {
         assertEquals(3, view.getStickersCount());
         navigation();
         assertTrue(bottom() instanceof EditCollagePanel);
+    }
+
+    /** The camera (request 753) writes its photo to the file it was given; that photo fills the cell. */
+    @Test
+    public void cameraPhotoFillsTheFocusedCell() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        dcim.mkdirs(); // on a device DCIM lies in external storage, as FileProvider's root expects
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        open(collage(ctx));
+        CroppedImageDrawable cell = sticker(CroppedImageDrawable.class);
+        focus(cell);
+        activity.clear();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        new java.io.FileOutputStream(new java.io.File(dcim, output.getLastPathSegment())).close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("content", cell.getImageUri().getScheme());
     }
 }

@@ -12,8 +12,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
@@ -27,10 +29,12 @@ import android.widget.TextView;
 
 import com.norvenia.stickers.DrawableRes;
 import com.norvenia.stickers.IdRes;
+import com.norvenia.stickers.controls.CollageView;
 import com.norvenia.stickers.sync2.RecentStickersStore;
 import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers.utils.StickerUris;
-import com.norvenia.stickers_collage.PhotoCollada;
+import com.norvenia.stickers_collage.SimpleEditorActivity;
+import com.norvenia.stickers_collage.SimpleEditorFragment;
 import com.norvenia.stubs.StickerServer;
 
 import org.junit.After;
@@ -41,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +56,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** The sticker picker as the editor opens it: browse, pick and apply, download a group. */
+/** The sticker picker as the editor opens it: browse, pick and apply, buy, download a group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PhotoCollada.class)
 public class SticksCollectionTest {
     private ActivityController<SticksCollection> controller;
     private SticksCollection activity;
@@ -76,8 +79,10 @@ public class SticksCollectionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Field instance = Class.forName("com.norvenia.stickers.sync2.StickersDatabase").getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((SQLiteOpenHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
     }
 
     @After
@@ -88,8 +93,11 @@ public class SticksCollectionTest {
     }
 
     private void open(int occupied) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SticksCollection.class)
-                .putExtra("EXTRA_OCCUPIED_COUNT", occupied);
+        open(new Intent(RuntimeEnvironment.getApplication(), SticksCollection.class)
+                .putExtra("EXTRA_OCCUPIED_COUNT", occupied));
+    }
+
+    private void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(SticksCollection.class, intent).setup();
         activity = controller.get();
         waitFor(() -> grid() != null && grid().getAdapter().getItemCount() > 0);
@@ -117,6 +125,11 @@ public class SticksCollectionTest {
         View tile = item(grid(), position);
         grid().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, tile.getLeft() + 1, tile.getTop() + 1, 0));
         tile.performClick();
+    }
+
+    private void apply() {
+        Toolbar toolbar = (Toolbar) activity.findViewById(IdRes.toolbar);
+        MenuItemCompat.getActionView(toolbar.getMenu().findItem(IdRes.button_apply)).performClick();
     }
 
     private String text(int id) {
@@ -159,8 +172,7 @@ public class SticksCollectionTest {
         });
         selectGroup(0, 2);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(IdRes.toolbar);
-        MenuItemCompat.getActionView(toolbar.getMenu().findItem(IdRes.button_apply)).performClick();
+        apply();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<Uri> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse("sticker://popular/star"), picked.get(0));
@@ -228,6 +240,31 @@ public class SticksCollectionTest {
             silent.close();
             server.stop();
         }
+    }
+
+    /** From the editor's add-sticker button: the picked sticker is placed on the collage. */
+    @Test
+    public void editorAddsThePickedSticker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CollageView preview = new CollageView(context);
+        preview.setImageUri(Uri.parse("color://ffffff"));
+        Bundle collage = new Bundle();
+        preview.saveState(collage);
+        ActivityController<SimpleEditorActivity> editorController = Robolectric.buildActivity(
+                SimpleEditorActivity.class, new Intent(context, SimpleEditorActivity.class).putExtra("EXTRA_COLLAGE", collage));
+        SimpleEditorFragment.editorTaskId = editorController.get().getTaskId();
+        SimpleEditorActivity editor = editorController.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        editor.findViewById(IdRes.add_sticker).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(0, request.intent.getIntExtra("EXTRA_OCCUPIED_COUNT", -1));
+
+        open(request.intent);
+        tapSticker(1);
+        apply();
+        shadowOf(editor).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        CollageView view = (CollageView) editor.findViewById(IdRes.collageView);
+        waitFor(() -> view.getImageStickersCount() == 1);
     }
 
     private void accept() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.norvenia.stickers.sync2.StickerCollectionStore;
@@ -46,6 +47,9 @@ public class SyncStickerServiceTest {
     public void storesTheCatalogAndNothingWhenNotModified() throws Exception {
         Field instance = Class.forName("com.norvenia.stickers.sync2.StickersDatabase").getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((SQLiteOpenHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         StickerServer server = new StickerServer(new File("stubs/sticker-server"));

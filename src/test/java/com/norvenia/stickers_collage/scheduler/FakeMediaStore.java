@@ -13,11 +13,13 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -35,13 +37,13 @@ public class FakeMediaStore extends ContentProvider {
         folder.mkdirs();
         final File file = File.createTempFile("photo", ".jpg", folder);
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(minutesAgo);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        ImageIO.write(image, "jpg", file);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color((int) minutesAgo * 0x2f1d3b));
+        graphics.fillRect(0, 0, 300, 200);
+        FileOutputStream out = new FileOutputStream(file);
+        ImageIO.write(image, "jpg", out);
+        out.write(new byte[10000]); // a camera photo's size (the selector skips files under 10000 bytes)
+        out.close();
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() - minutesAgo * 60000);
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
