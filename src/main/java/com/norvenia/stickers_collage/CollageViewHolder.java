@@ -120,6 +120,7 @@ public class CollageViewHolder extends RecyclerView.ViewHolder {
 
         // Resets any state left from the layout this recycled holder showed before.
         collageView.setImageAdjustment(Float.MIN_VALUE);
+        collageView.clearAllStickers();
         collageView.setImageUri(null);
         collageView.setFrame(null);
         AllInOneChooseActivity.setPlaceholder(collageView);
