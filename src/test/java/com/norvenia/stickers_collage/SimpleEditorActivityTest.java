@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,6 +231,55 @@ public class SimpleEditorActivityTest {
         idle();
         assertEquals(photo, cell.getImageUri());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.overlay_frame));
+    }
+
+    /** A touch at the button's place, through the window as a touch screen delivers it. */
+    void touchWindow(int id, int action, long downTime) {
+        int[] at = new int[2];
+        View v = find(id);
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+    }
+
+    /** The main looper task by task for ms: animation frames that never stop would hold idleFor. */
+    static void runFor(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (SystemClock.uptimeMillis() < end) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
+                looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void tapStepsOnceAndHoldRepeatsUntilRelease() {
+        open(collage(ctx));
+        CroppedImageDrawable cell = sticker(CroppedImageDrawable.class);
+        focus(cell);
+        float rotation = cell.getRotation();
+        long t = SystemClock.uptimeMillis();
+        touchWindow(R.id.button_rotate_5cw, MotionEvent.ACTION_DOWN, t);
+        touchWindow(R.id.button_rotate_5cw, MotionEvent.ACTION_UP, t);
+        runFor(800);
+        assertEquals(rotation + 5, cell.getRotation(), 0.5f);
+        runFor(3000);
+        assertEquals(rotation + 5, cell.getRotation(), 0.5f);
+
+        t = SystemClock.uptimeMillis();
+        touchWindow(R.id.button_rotate_5cw, MotionEvent.ACTION_DOWN, t);
+        runFor(1000);
+        touchWindow(R.id.button_rotate_5cw, MotionEvent.ACTION_UP, t);
+        runFor(800);
+        float held = cell.getRotation();
+        assertTrue(held >= rotation + 5 + 4 * 5);
+        runFor(3000);
+        assertEquals(held, cell.getRotation(), 0.5f);
     }
 
     @Test
