@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -23,9 +24,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -295,7 +298,11 @@ public class ChooseScreenTest {
     @Test
     public void lockedLayoutAsksToBuyAndLayoutsWithoutPresetsOpenTheEditorAtOnce() throws Exception {
         AllInOneChooseActivity locked = tapLayout(1);
-        assertTrue(AskDialogFragment.findDialog(locked) != null);
+        Button watchAd = ((AlertDialog) AskDialogFragment.findDialog(locked).getDialog())
+                .getButton(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(watchAd.isEnabled()); // no ad has loaded
+        locked.interstitialAd.testFinishLoading();
+        assertTrue(watchAd.isEnabled());
         assertNull(shadowOf(locked).getNextStartedActivityForResult());
         for (int position : new int[]{2, 3}) { // no presets; no layout key
             final AllInOneChooseActivity activity = tapLayout(position);

@@ -126,11 +126,16 @@ public class AskDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(neutralButton)) {
             builder.setNeutralButton(neutralButton, this.clickListener);
         }
-        AlertDialog dialog = builder.create();
-        // Must follow builder.create(), since the button only exists once the dialog is built; -3 is
-        // the neutral button.
+        final AlertDialog dialog = builder.create();
+        // The buttons exist only once the dialog is shown, so it waits for that; -3 is the neutral
+        // button.
         if (!TextUtils.isEmpty(neutralButton) && !enabled) {
-            setButtonEnabled(dialog, -3, false);
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface shown) {
+                    setButtonEnabled(dialog, -3, false);
+                }
+            });
         }
         return dialog;
     }
