@@ -2,6 +2,7 @@ package com.norvenia.stickers.editor;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -118,12 +119,13 @@ public abstract class EditPanel extends BaseFragment {
         if (fm != null && !fm.isStateSaved()) fm.popBackStack();
     }
 
-    /** Icons take the accent colour when checked. */
+    /** Icons take the accent colour when checked; multiplied, so white keeps their own colours. */
     public void tintIcon(View view) {
         if (view instanceof ImageView) {
             int[][] states = {{android.R.attr.state_selected}, {}};
             int[] colors = {getResources().getColor(ColorRes.stckr_accent), 0xFFFFFFFF};
             ImageViewCompat.setImageTintList((ImageView) view, new ColorStateList(states, colors));
+            ImageViewCompat.setImageTintMode((ImageView) view, PorterDuff.Mode.MULTIPLY);
         }
     }
 
