@@ -412,6 +412,21 @@ public class SimpleEditorActivityTest {
         assertEquals(View.GONE, popup.getVisibility());
     }
 
+    /** At a phone's size a finger reaches the plus menu's add-text button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void addTextByTouchAtPhoneSize() {
+        open(collage(ctx));
+        for (int id : new int[] {R.id.add, R.id.add_text}) {
+            long t = SystemClock.uptimeMillis();
+            touchWindow(id, MotionEvent.ACTION_DOWN, t);
+            touchWindow(id, MotionEvent.ACTION_UP, t);
+            runFor(800);
+        }
+        assertNotNull(sticker(TextSticker.class));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(EditTextDialogFragment.TAG));
+    }
+
     @Test
     public void imageStickerPanel() {
         open(collage(ctx, imageSticker()));
