@@ -111,7 +111,7 @@ public class SplitPaneLayout extends ViewGroup {
         if (initAnimate) {
             initAnimate = false;
             int target = position;
-            position = getHeight();
+            setPosition(getHeight());
             animateTo(target, initDuration, initDelay);
         }
         onTopListScrolled();
@@ -167,7 +167,7 @@ public class SplitPaneLayout extends ViewGroup {
         if (position < 0) {
             position = maxPosition;
         }
-        if (!initAnimate && (animator == null || !animator.isRunning())) {
+        if (!initAnimate && (animator == null || !animator.isStarted())) {
             position = Math.max(minPosition, Math.min(maxPosition, position));
         }
         int topHeight = Math.max(position, minPosition);
