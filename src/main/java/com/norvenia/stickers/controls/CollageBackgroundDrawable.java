@@ -172,7 +172,7 @@ public class CollageBackgroundDrawable extends BitmapDrawable implements SizeLis
 			long timeCloned = System.currentTimeMillis();
 			if( stickers != null )
 			{
-				if(this.cachedBitmap == null)
+				if(this.cachedBitmap == null || this.cachedBitmap.isRecycled())
 					this.cachedBitmap = Bitmap.createBitmap( this.size, this.size, Bitmap.Config.ARGB_8888 );
 				// Fills the reused bitmap so old content never shows through between stickers.
 				this.cachedBitmap.eraseColor(0xff1e1f24);
