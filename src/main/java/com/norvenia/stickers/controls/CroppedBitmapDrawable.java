@@ -18,13 +18,13 @@ public class CroppedBitmapDrawable extends BitmapDrawable {
     private RectF cropRect;
     protected float rotation;
 
-    private Rect sourceRect;
-    private RectF destRect;
-    private Matrix rotationMatrix;
-    private Rect bounds;
+    private Rect sourceRect = new Rect();
+    private RectF destRect = new RectF();
+    private Matrix rotationMatrix = new Matrix();
+    private Rect bounds = new Rect();
 
     private boolean showGrid;
-    private Paint strokePaint;
+    private Paint strokePaint = new Paint();
     private float gridInset;
 
     private Layout screenLayout;
