@@ -79,12 +79,12 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
     private void clampCropToBounds() {
         // notify overflow listener with total overflow of left, top, right and bottom components
         if (overflowListener != null) {
-            // Only left/top excess adds; right/bottom terms use min(0, ...) and are never
-            // positive, so they can only lower the total.
+            // Each side's excess beyond the 0...1 range adds to the total; sides inside add
+            // nothing.
             float overflow = Math.max(0f, 0 - cropRect.left) +
                 Math.max(0f, 0 - cropRect.top) +
-                Math.min(0, 1 - cropRect.right) +
-                Math.min(0, 1 - cropRect.bottom);
+                Math.max(0f, cropRect.right - 1) +
+                Math.max(0f, cropRect.bottom - 1);
             // Small overflows under 0.01 are not reported.
             if (overflow > 0.01) {
                 overflowListener.onOverflow(overflow);

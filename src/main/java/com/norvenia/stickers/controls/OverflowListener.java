@@ -5,7 +5,7 @@ package com.norvenia.stickers.controls;
  */
 public interface OverflowListener {
     /**
-     * overflow is the sum of left and top overshoot in normalized units, reported only above 0.01.
+     * overflow is the sum of each side's overshoot in normalized units, reported only above 0.01.
      */
     public void onOverflow(float overflow);
 }
