@@ -48,8 +48,7 @@ public final class UndoManager {
     }
 
     public void show(String text, UndoCallback callback) {
-        clearCallback();
-        dismiss();
+        undo();
 
         snackbar = Snackbar.make(container,
                 container.getResources().getString(StringRes.undo_cap, text),
