@@ -168,9 +168,9 @@ public class FrameRenderer {
       return;
     }
     c.save();
-    // realBounds is the same object as bounds, not a copy; the pattern branch overwrites it after
-    // realBounds has been used.
-    RectF realBounds = bounds;
+    // realBounds is a copy of the target rect, so the pattern branch can overwrite bounds without
+    // moving the edges and corners.
+    RectF realBounds = new RectF(rect);
     bounds.set(rect);
 
     float scale = getScale();
