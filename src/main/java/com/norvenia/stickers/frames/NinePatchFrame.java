@@ -73,6 +73,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
 
     @Override
     public void drawFrame(Canvas canvas, RectF rcF) {
+        int count = canvas.save();
         Rect inset = loadResources();
 
         // Grows rcF outward by the padding so the patch's content area lands on rcF.
@@ -118,6 +119,8 @@ public class NinePatchFrame extends FrameStickerDrawable {
                  (int) destRect.bottom);
         patch.setBounds(drawBounds);
         patch.draw(canvas);
+
+        canvas.restoreToCount(count);
     }
 
     @Override
