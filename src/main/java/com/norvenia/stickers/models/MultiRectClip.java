@@ -60,7 +60,7 @@ public class MultiRectClip extends Clip {
         for (int i = 0; i < rects.length; i++) {
             path.addPath(rects[i].transformPath(matrix));
         }
-        AppUtils.clipPathCompat(c, path, Region.Op.INTERSECT);
+        AppUtils.clipPathCompat(c, path, op);
     }
 
     @Override
