@@ -50,7 +50,7 @@ public class RectSplit implements RectSplitter {
 
         int adjust;
         // With one spare cell the middle column (numColumns/2) loses a row; with more, the
-        // even-index columns do until none are left.
+        // even-index columns do, plus later columns when spares outnumber the columns left.
         if (rem == 1) {
             adjust = 1;
         } else {
@@ -68,7 +68,7 @@ public class RectSplit implements RectSplitter {
                         rem--;
                     }
                 } else if (adjust == 7) {
-                    if (i % 2 == 0) {
+                    if (i % 2 == 0 || rem >= numColumns - i) {
                         ownRows--;
                         rem--;
                     }

@@ -11,6 +11,7 @@ import com.norvenia.stickers.models.MultiRectClip;
 import com.norvenia.stickers.models.PathClip;
 import com.norvenia.stickers.models.RectClip;
 import com.norvenia.stickers_collage.model.CollageData;
+import com.norvenia.stickers_collage.utils.ClipRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,14 @@ public class LayoutSourceTest {
         assertEquals(4, source.countByImageCount().get(4));
         RectF right = data(source, 3, 0).getClips().get(2).getBounds();
         assertEquals(new RectF(0.5f, 0.5f, 1, 1), right);
+    }
+
+    /** Counts with no stored layout get a generated grid, still one cell per photo. */
+    @Test
+    public void generatedGridHasOneCellPerPhoto() {
+        for (int count = 5; count <= 20; count++) {
+            assertEquals(count, ClipRepository.getClipCollection(RuntimeEnvironment.getApplication(), count, 0).getClips().size());
+        }
     }
 
     private static CollageData data(LayoutSource source, int count, int index) {
