@@ -30,6 +30,8 @@ public class EditTextDialogFragment extends DialogFragment {
     EditTextBackEvent editText;
     TextEditListener listener;
     Toolbar toolbar;
+    View layoutParent;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     View.OnClickListener closeClickListener = new CloseClickListener(this);
     /**
      * Keeps the long-text hint to one showing, even across recreation.
@@ -88,9 +90,11 @@ public class EditTextDialogFragment extends DialogFragment {
         if (parent != null) {
             ViewTreeObserver vto = parent.getViewTreeObserver();
             if (vto != null && vto.isAlive()) {
-                // The listener stays registered, so it keeps following later height changes of the
-                // activity toolbar.
-                vto.addOnGlobalLayoutListener(new LayoutListener(this, parent));
+                // The listener stays registered until the view is destroyed, so it keeps following
+                // later height changes of the activity toolbar.
+                layoutParent = parent;
+                layoutListener = new LayoutListener(this, parent);
+                vto.addOnGlobalLayoutListener(layoutListener);
             }
         }
 
@@ -122,6 +126,19 @@ public class EditTextDialogFragment extends DialogFragment {
         content.findViewById(android.R.id.closeButton).setOnClickListener(closeClickListener);
 
         return content;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutParent != null && layoutListener != null) {
+            ViewTreeObserver vto = layoutParent.getViewTreeObserver();
+            if (vto != null && vto.isAlive()) {
+                vto.removeGlobalOnLayoutListener(layoutListener);
+            }
+        }
+        layoutParent = null;
+        layoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
