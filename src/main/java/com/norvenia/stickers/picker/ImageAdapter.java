@@ -74,6 +74,7 @@ class ImageAdapter extends CursorRecyclerAdapter {
       // Pattern and colour tiles are drawn in memory and keep tag -1, so they are never selected
       // from a click.
       if (StickerUris.isPatternUri(uri) || StickerUris.isColorUri(uri)) {
+        Picasso.with(context).cancelRequest(imageView);
         try {
           imageView.setImageDrawable(
             DrawableFactory.createSizedDrawable(inflater.getContext(), uri, Layout.DEFAULT)
