@@ -104,6 +104,9 @@ class JpegExporter {
 
                     InterruptibleIntentService.checkInterrupted();
                 }
+            } catch (Exception e) {
+                encoder.release();
+                throw e;
             } finally {
                 // The last strip bitmap is recycled even on interruption or error.
                 if (bitmap != null)
