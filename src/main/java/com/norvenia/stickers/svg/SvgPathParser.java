@@ -198,7 +198,8 @@ public class SvgPathParser {
                         y1 += currentY;
                     }
 
-                    path.cubicTo(currentX, currentY, x1, y1, x, y);
+                    path.cubicTo(currentX + 2f / 3f * (x1 - currentX), currentY + 2f / 3f * (y1 - currentY),
+                            x + 2f / 3f * (x1 - x), y + 2f / 3f * (y1 - y), x, y);
 
                     currentX = x;
                     currentY = y;
@@ -222,7 +223,8 @@ public class SvgPathParser {
                     // control point c1: the previous control point reflected about the current point
                     float c1x = 2 * currentX - ctrlPointX;
                     float c1y = 2 * currentY - ctrlPointY;
-                    path.cubicTo(currentX, currentY, c1x, c1y, x, y);
+                    path.cubicTo(currentX + 2f / 3f * (c1x - currentX), currentY + 2f / 3f * (c1y - currentY),
+                            x + 2f / 3f * (c1x - x), y + 2f / 3f * (c1y - y), x, y);
 
                     currentX = x;
                     currentY = y;
@@ -350,7 +352,7 @@ public class SvgPathParser {
                 (float) (cy + r1)
         );
 
-        path.addArc(lightRectF, (float)theta1, (float)dTheta);
+        path.arcTo(lightRectF, (float)theta1, (float)dTheta, false);
     }
 
 }
