@@ -23,8 +23,8 @@ public class PresetsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Reads the array on each call, so a null array throws here.
-        return activity.presets.length;
+        // Reads the array on each call; a null array counts as empty.
+        return activity.presets == null ? 0 : activity.presets.length;
     }
 
     @Override
