@@ -113,6 +113,7 @@ public class AlbumPicker implements LoaderManager.LoaderCallbacks {
         if(isShowing()) {
             popup.setOnDismissListener(null);
             popup.dismiss();
+            popup.setOnDismissListener(new AlbumDismissListener(this));
         }
     }
 
