@@ -373,6 +373,17 @@ public class SimpleEditorActivityTest {
         assertTrue(bottom() instanceof ComplexAdjustPanel);
         assertNull(view.getFrame());
         assertEquals(outer, params().getOuterMargin(), 1e-4);
+
+        // A framed collage keeps its margin when the frames panel is opened and cancelled.
+        click(R.id.mode_frames);
+        clickItem((ViewGroup) find(android.R.id.list), 2);
+        float framed = params().getOuterMargin();
+        click(R.id.add); // the plus keeps what the panels did
+        click(android.R.id.button1);
+        click(R.id.mode_frames);
+        navigation();
+        assertEquals("frame5", view.getFrame());
+        assertEquals(framed, params().getOuterMargin(), 1e-4);
     }
 
     @Test

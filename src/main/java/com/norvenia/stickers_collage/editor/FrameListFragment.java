@@ -117,8 +117,17 @@ public class FrameListFragment extends EditPanel {
         CollageView collageView = getCollageView();
         // A bundle without "saved_frame" means nothing was captured, so nothing is restored.
         if (captured != null && captured.containsKey("saved_frame") && collageView != null) {
-            collageView.setFrame(captured.getString("saved_frame"));
-            collageView.setClipParams((ClipParams) captured.getParcelable("original_clip_params"));
+            String savedFrame = captured.getString("saved_frame");
+            ClipParams savedParams = (ClipParams) captured.getParcelable("original_clip_params");
+            collageView.setFrame(savedFrame);
+            if (autoAdjust && savedFrame != null && savedParams != null) {
+                adjustedParams.copyFrom(savedParams);
+                adjustedParams.setOuterMargin(Math.min(1,
+                        getFrameOffset(collageView, savedFrame) + adjustedParams.getOuterMargin()));
+                collageView.setClipParams(adjustedParams);
+            } else {
+                collageView.setClipParams(savedParams);
+            }
         }
     }
 
