@@ -71,9 +71,9 @@ public class Collage implements Parcelable {
             return true;
         }
 
-        // Passes when the horizontal edges or the vertical edges are within 0.001 in total; only
-        // one axis has to match.
-        if (b != null && a != null && (Math.abs(a.left - b.left) + Math.abs(a.right - b.right) < 0.001 ||
+        // Passes when the horizontal edges and the vertical edges are each within 0.001 in total;
+        // both axes have to match.
+        if (b != null && a != null && (Math.abs(a.left - b.left) + Math.abs(a.right - b.right) < 0.001 &&
          Math.abs(a.top - b.top) + Math.abs(a.bottom - b.bottom) < 0.001)) {
             return true;
         }
