@@ -87,9 +87,8 @@ public class Layout implements Parcelable {
         if (b[0]) {
             clips = in.createTypedArrayList(Clip.CREATOR);
         }
-        // Read straight from ClipParams.CREATOR, while writeToParcel writes it with
-        // writeParcelable.
-        clipParams = ClipParams.CREATOR.createFromParcel(in);
+        // Read with readParcelable, matching writeParcelable in writeToParcel.
+        clipParams = in.readParcelable(ClipParams.class.getClassLoader());
     }
 
     public void setClipParams(ClipParams clipParams) {
