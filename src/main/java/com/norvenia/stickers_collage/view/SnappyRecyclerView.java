@@ -63,9 +63,8 @@ public class SnappyRecyclerView extends RecyclerView
         if (!autoCenter || !(layoutManager instanceof LinearLayoutManager)) return;
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        // The center is taken in parent coordinates from getLeft, while child edges are in this
-        // view's coordinates; the two only match when the left edge is 0.
-        centerX = (getLeft() + getRight()) / 2;
+        // The center is taken in this view's coordinates, the same as the child edges.
+        centerX = (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? getWidth() / 2 : getHeight() / 2;
 
         View view = findCenterView(linearLayoutManager);
 
@@ -83,9 +82,9 @@ public class SnappyRecyclerView extends RecyclerView
             }
 
             int viewCenter = (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? (view.getLeft() + view.getRight()) / 2 : (view.getTop() + view.getBottom()) / 2;
-            // Extra items are counted in view widths for either orientation, so items are assumed
-            // to be the same size.
-            int distance = viewCenter - centerX + view.getWidth() * repeats;
+            // Extra items are counted in view sizes along the list, so items are assumed to be the
+            // same size.
+            int distance = viewCenter - centerX + ((linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? view.getWidth() : view.getHeight()) * repeats;
 
             if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL)
             {
@@ -112,12 +111,13 @@ public class SnappyRecyclerView extends RecyclerView
             minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
         }
 
-        float maxPrc = velocityX / maxFlingVelocity;
-        // Only velocityX is used, even in the vertical case. A full fling moves 6 items, and a
+        int velocity = (((LinearLayoutManager) getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) ? velocityX : velocityY;
+        float maxPrc = velocity / maxFlingVelocity;
+        // The velocity along the list's orientation is used. A full fling moves 6 items, and a
         // faster fling can go past 6.
         int repeats = (int) (maxPrc * 6);
         // A fling too slow for one whole item still moves one when it is over 6 times the minimum.
-        if(repeats == 0 && Math.abs(velocityX) > minFlingVelocity * 6)
+        if(repeats == 0 && Math.abs(velocity) > minFlingVelocity * 6)
         {
             repeats = (int) Math.signum(maxPrc);
         }
