@@ -21,8 +21,8 @@ class OpenUriClickListener implements View.OnClickListener {
         Intent open = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(open);
 
-        ((ShareableActivity) activity).downloadResultUri = null;
+        activity.downloadResultUri = null;
         activity.lastDownloadUri = null;
-        ((ShareableActivity) activity).lastDownloadTime = 0L;
+        activity.lastDownloadTime = 0L;
     }
 }

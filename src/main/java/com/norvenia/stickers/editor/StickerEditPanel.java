@@ -120,9 +120,9 @@ public class StickerEditPanel extends EditPanel
 
         tintIcon(rotateButton);
         tintIcon(opacityButton);
-        tintIcon((View) v.findViewById(IdRes.button_reset));
-        tintIcon((View) v.findViewById(IdRes.button_flip_vertical));
-        tintIcon((View) v.findViewById(IdRes.button_flip_horizontal));
+        tintIcon(v.findViewById(IdRes.button_reset));
+        tintIcon(v.findViewById(IdRes.button_flip_vertical));
+        tintIcon(v.findViewById(IdRes.button_flip_horizontal));
 
         // Opacity is restored first; perspective is restored only when opacity was not active,
         // matching the exclusive toggles.

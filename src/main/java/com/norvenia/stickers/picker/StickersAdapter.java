@@ -55,7 +55,7 @@ class StickersAdapter extends RecyclerView.Adapter {
             holder.itemView.setTag(position);
             viewHolder.lockIcon.setTag(position);
             this.fragment.setNaviItemSelected(holder.itemView, viewHolder.title, position == this.selectedPosition ? true : false);
-            StickerMeta sticker = (StickerMeta) this.items.get(position);
+            StickerMeta sticker = this.items.get(position);
             viewHolder.title.setText(sticker.getTitle(this.fragment.getActivity()));
             ViewCompat.setAlpha(viewHolder.title, 1.0f);
             // Despite its name this is true for groups that are not pro; only those show the lock

@@ -237,7 +237,7 @@ public class ScaleAndRotateGestureDetector implements DimensionsProvider {
 						updateFromEvent(event);
 						// Ignores moves whose combined pressure fell to 67% or less of the start,
 						// such as a finger starting to lift.
-						if (((float)currentPressure) / (float)startPressure > 0.67f ) {
+						if (currentPressure / startPressure > 0.67f ) {
 							gesture = detectGesture();
 							if (listener.onGestureChange(this)) {
 								// When the listener consumes the step, the current event becomes
