@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvenia.stickers.DrawableRes;
@@ -62,16 +63,15 @@ class StickersAdapter extends RecyclerView.Adapter {
             // or download icon.
             boolean isPro = !sticker.isPro();
             boolean isLocked = sticker.isLocked(this.fragment.getActivity());
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            viewHolder.lockIcon.setVisibility(isPro ? 0 : 8);
+            viewHolder.lockIcon.setVisibility(isPro ? View.VISIBLE : View.GONE);
             if (isPro) {
                 viewHolder.lockIcon.setImageResource(isLocked ? DrawableRes.stckr_ic_lock : DrawableRes.stckr_ic_download);
             }
             sticker.loadInto(this.context, viewHolder.icon, position == this.selectedPosition ? true : false);
             if (sticker.flagged) {
-                viewHolder.badge.setVisibility(0);
+                viewHolder.badge.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.badge.setVisibility(8);
+                viewHolder.badge.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
