@@ -79,7 +79,7 @@ public class Customization {
 
     public static boolean PicassoDrawable_fade(boolean result) {
         // Fading is allowed only on API 14 or later.
-        return (result && Build.VERSION.SDK_INT >= 14);
+        return (result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     public static boolean RequestCreator_quickMemoryCacheCheck(Picasso pi, Request.Builder builder) {

@@ -46,7 +46,7 @@ final class FabAnchorPositioner implements BoundsListener
 
 			// Below API 21 inside a CoordinatorLayout, the center is taken from the normal FAB
 			// size resource instead of the measured size and padding.
-			if( Build.VERSION.SDK_INT < 21 && params instanceof CoordinatorLayout.LayoutParams )
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && params instanceof CoordinatorLayout.LayoutParams )
 			{
 				centerY = centerX = fab.getResources().getDimensionPixelSize( AppResourceIds.design_fab_size_normal ) / 2;
 			}

@@ -20,6 +20,6 @@ class ScrollableChecker implements IntFilter {
   @Override
   public boolean accept(int direction) {
     // Below API 14, or before the list exists, it always reports true.
-    return Build.VERSION.SDK_INT >= 14 && fragment.list != null ? fragment.list.canScrollVertically(direction) : true;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && fragment.list != null ? fragment.list.canScrollVertically(direction) : true;
   }
 }

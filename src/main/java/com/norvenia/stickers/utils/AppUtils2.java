@@ -198,7 +198,7 @@ public class AppUtils2 {
      */
     @TargetApi(19)
     public static void beginTransitionOnParent(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 ViewGroup parent = (ViewGroup)view.getParent();
                 TransitionManager.beginDelayedTransition(parent);
@@ -305,15 +305,15 @@ public class AppUtils2 {
     }
 
     public static boolean isAtLeastApi17() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean isAtLeastApi23() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean isAtLeastApi24() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**

@@ -194,7 +194,7 @@ public class CameraStorage {
     private static void putImageSize(ContentValues values, final StickerData data) {
         // Width and height columns are written only on API 16 and later, and only when the size
         // can be read from data's text path.
-        if (Build.VERSION.SDK_INT >= 16 && data != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && data != null) {
             Size size = ImageSizes.getFileImageSize(data.getText());
             if (size != null) {
                 values.put(ImageColumns.WIDTH, size.width);

@@ -84,7 +84,7 @@ public abstract class AbsEventReceiver extends BroadcastReceiver {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
                         networkInfo.getType() == ConnectivityManager.TYPE_WIMAX ||
-                        (Build.VERSION.SDK_INT >= 13 && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET)))
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET)))
                 {
                     isConnected = networkInfo.isConnected();
                 }

@@ -55,7 +55,7 @@ public class CollageLayoutView extends View {
 
     private static Typeface loadTypeface(final Resources res) {
         // Below API 16 the family name is not used, and the default face is returned.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return Typeface.DEFAULT;
         }
         // The face is created once and shared by all instances; a race at worst creates it twice.
