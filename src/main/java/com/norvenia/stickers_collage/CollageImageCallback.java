@@ -10,7 +10,7 @@ import com.norvenia.stickers.controls.CollageView;
 import com.norvenia.stickers.controls.StickerDrawable;
 import com.norvenia.stickers.models.StickerSelection;
 import com.norvenia.stickers.picker.ImageSourceFragment;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.utils.FaceDetectTransformation;
 import com.norvenia.stickers_collage.utils.FaceRectCache;
 
@@ -34,7 +34,7 @@ class CollageImageCallback extends CollageImageLoader {
     protected void onLoadFailed(Uri uri) {
 
         // Throttled, so a batch of failures produces only one toast.
-        if (AppUtils2.showThrottledToast(getContext(), R.string.error_no_image, 0)) {
+        if (AppUtils.showThrottledToast(getContext(), R.string.error_no_image, 0)) {
             Log.i("SticksCollection",
                     "Image Loading Failed, but thumbnail exists. Show toast 'Bad image file' and deselect image");
         }

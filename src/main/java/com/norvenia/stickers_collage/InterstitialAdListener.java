@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.norvenia.stickers.picker.AskDialogFragment;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.utils.InstalledPackages;
 
 /**
@@ -21,7 +21,7 @@ class InterstitialAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        if (AppUtils2.isActivityDead(loader.activity)) {
+        if (AppUtils.isActivityDead(loader.activity)) {
             return;
         }
         AskDialogFragment fragment = AskDialogFragment.findDialog(loader.activity);

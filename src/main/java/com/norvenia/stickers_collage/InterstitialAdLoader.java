@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.norvenia.photo_collada.R;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Creates the interstitial ad and then triggers loading on the main thread; failures are only
@@ -22,7 +22,7 @@ class InterstitialAdLoader implements Runnable {
     public void run() {
         // Prepare the Interstitial Ad
         try {
-            if (AppUtils2.isActivityDead(activity)) return;
+            if (AppUtils.isActivityDead(activity)) return;
             activity.interstitialAd = new PublisherInterstitialAd(activity);
             // Insert the Ad Unit ID
             activity.interstitialAd.setAdUnitId(activity.getString(R.string.ad_mob_interstitial_unit_id));

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Scrolls the layout list to a position, centres it where possible and then fades the list in over
@@ -25,7 +25,7 @@ class RecyclerRevealRunnable implements Runnable {
     @Override
     public void run() {
         // Runs after a post, so the activity may already be finishing or destroyed.
-        if (AppUtils2.isActivityDead(activity)) {
+        if (AppUtils.isActivityDead(activity)) {
             return;
         }
         if (activity.recyclerView.getChildCount() > 0) {

@@ -73,7 +73,7 @@ public class ChooseScreenTest {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The toast throttle too: an earlier test's toast of the same text would hide this one's.
-        java.lang.reflect.Field throttle = com.norvenia.stickers.utils.AppUtils2.class.getDeclaredField("throttle");
+        java.lang.reflect.Field throttle = com.norvenia.stickers.utils.AppUtils.class.getDeclaredField("throttle");
         throttle.setAccessible(true);
         throttle.set(null, new com.norvenia.stickers.utils.RateLimiter());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

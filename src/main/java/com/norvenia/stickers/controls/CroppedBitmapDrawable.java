@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.norvenia.stickers.models.Layout;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Bitmap drawable with cropping and rotation
@@ -142,7 +142,7 @@ public class CroppedBitmapDrawable extends BitmapDrawable {
         if (showGrid) {
             // Stroke is scaled by bitmap-to-canvas ratio so the grid line stays about 1dp; a
             // 2000px bitmap on a 1000px canvas gives 2dp.
-            strokePaint.setStrokeWidth(AppUtils2.dipToPx(1) * Math.max(bitmap.getHeight() / (float)canvas.getHeight(),
+            strokePaint.setStrokeWidth(AppUtils.dipToPx(1) * Math.max(bitmap.getHeight() / (float)canvas.getHeight(),
                     bitmap.getWidth() / (float)canvas.getWidth()));
             // sourceRect is reused here only as an integer copy of the bounds for the grid math.
             sourceRect.set(bounds);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvenia.stickers.AppResourceIds;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Places the FAB beside the content bounds: below them when the rect is taller than wide,
@@ -40,7 +40,7 @@ final class FabAnchorPositioner implements BoundsListener
 			final int targetMarginBottom = target == null ? 0 : ( ( ViewGroup.MarginLayoutParams ) target.getLayoutParams() ).bottomMargin;
 			final ViewGroup.MarginLayoutParams params = ( ViewGroup.MarginLayoutParams ) fab.getLayoutParams();
 
-			final int fabMargin = AppUtils2.dipToPx( 10 );
+			final int fabMargin = AppUtils.dipToPx( 10 );
 
 			final int centerY, centerX;
 

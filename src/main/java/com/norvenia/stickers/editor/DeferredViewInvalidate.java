@@ -1,7 +1,7 @@
 package com.norvenia.stickers.editor;
 
 import com.norvenia.stickers.controls.StickersImageView;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 class DeferredViewInvalidate implements Runnable {
     final TextEditPanel panel;
@@ -16,7 +16,7 @@ class DeferredViewInvalidate implements Runnable {
     public void run() {
         // Deferred work; skip the zoom reset if the fragment is gone, as the view may no longer be
         // shown.
-        if (AppUtils2.isFragmentDead(panel)) return;
+        if (AppUtils.isFragmentDead(panel)) return;
         view.resetZoom();
     }
 }

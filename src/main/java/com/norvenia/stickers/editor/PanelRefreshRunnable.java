@@ -1,6 +1,6 @@
 package com.norvenia.stickers.editor;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 class PanelRefreshRunnable implements Runnable {
     final TextEditPanel panel;
@@ -12,7 +12,7 @@ class PanelRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Posted work can outlive the fragment; skip it once the fragment is dead.
-        if (AppUtils2.isFragmentDead(panel)) return;
+        if (AppUtils.isFragmentDead(panel)) return;
         panel.scrollAboveKeyboard();
     }
 }

@@ -1,7 +1,7 @@
 package com.norvenia.stickers.editor;
 
 import com.norvenia.stickers.IdRes;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /** Opens the style picker by clicking its button. */
 class StylePickerOpener implements Runnable {
@@ -14,7 +14,7 @@ class StylePickerOpener implements Runnable {
     @Override
     public void run() {
         // Runs after a delay, so the fragment may already be gone by the time it fires.
-        if (AppUtils2.isFragmentDead(listener.panel)) return;
+        if (AppUtils.isFragmentDead(listener.panel)) return;
         // Clicking the style button goes through the same toggle path as a user tap.
         listener.panel.panelView.findViewById(IdRes.style).performClick();
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.norvenia.stickers.StringRes;
 import com.norvenia.stickers.controls.TextSticker;
 import com.norvenia.stickers.picker.TextEditListener;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 class TextEditCallback implements TextEditListener {
     final TextEditPanel panel;
@@ -23,7 +23,7 @@ class TextEditCallback implements TextEditListener {
     @Override
     public void onApply(Bundle dlgState) {
         // A late dialog callback after the activity is gone must not touch the panel or its views.
-        if (AppUtils2.isActivityDead(panel.getActivity())) return;
+        if (AppUtils.isActivityDead(panel.getActivity())) return;
         panel.onDialogDismissed();
         // Text still equal to the placeholder string means the user never typed anything, so the
         // new sticker is dropped.
@@ -44,7 +44,7 @@ class TextEditCallback implements TextEditListener {
     @TargetApi(17)
     @Override
     public void onTextChanged(String text) {
-        if (AppUtils2.isActivityDead(panel.getActivity())) return;
+        if (AppUtils.isActivityDead(panel.getActivity())) return;
         TextSticker textSticker = panel.getFocusedText();
         if (textSticker != null) {
             if (text != null) {
@@ -63,7 +63,7 @@ class TextEditCallback implements TextEditListener {
     @TargetApi(17)
     @Override
     public void onCancel(Bundle dlgState) {
-        if (AppUtils2.isActivityDead(panel.getActivity())) return;
+        if (AppUtils.isActivityDead(panel.getActivity())) return;
         panel.onDialogDismissed();
         // Unlike onApply, dlgState is read here without a null check, so the dialog must always
         // pass a state on cancel.

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Like an IntentService, but one worker thread runs intents in order, and an intent carrying the
@@ -92,7 +92,7 @@ public abstract class InterruptibleIntentService extends Service {
         if(context != null && clazz != null) {
             Intent intent = new Intent(context, clazz);
             intent.putExtra("INTERRUPT", true);
-            AppUtils2.startServiceSafely(context, intent);
+            AppUtils.startServiceSafely(context, intent);
         }
     }
 

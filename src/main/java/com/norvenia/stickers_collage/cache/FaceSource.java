@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.utils.FaceRectCache;
 
 public class FaceSource {
@@ -21,7 +21,7 @@ public class FaceSource {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 FaceRectCache.putRect(cursor.getString(0),
-                    cursor.isNull(1) ? null : AppUtils2.parseRect(cursor.getString(1)));
+                    cursor.isNull(1) ? null : AppUtils.parseRect(cursor.getString(1)));
             } while (cursor.moveToNext());
         }
 
@@ -38,7 +38,7 @@ public class FaceSource {
         if(rect == null) {
             values.putNull("face_rect");
         } else {
-            values.put("face_rect", AppUtils2.rectToString(rect));
+            values.put("face_rect", AppUtils.rectToString(rect));
         }
         db.insertWithOnConflict("face", null,
             values, SQLiteDatabase.CONFLICT_REPLACE);

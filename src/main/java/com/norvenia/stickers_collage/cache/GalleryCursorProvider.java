@@ -14,7 +14,7 @@ import com.norvenia.stickers.models.StickerSelection;
 import com.norvenia.stickers.sync2.StickerSource;
 import com.norvenia.stickers.utils.AspectRatioPair;
 import com.norvenia.stickers.utils.CameraStorage;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.controls.AlbumPicker;
 
 public class GalleryCursorProvider extends StickerSource {
@@ -64,7 +64,7 @@ public class GalleryCursorProvider extends StickerSource {
             }
         }
 
-        return cursor == null ? AppUtils2.queryExternalImages(context) : cursor;
+        return cursor == null ? AppUtils.queryExternalImages(context) : cursor;
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.utils.Analytics;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.loaders.AlbumCursorLoader;
 
 /**
@@ -76,7 +76,7 @@ public class AlbumPicker implements LoaderManager.LoaderCallbacks {
         }
 
         if(adapter == null || adapter.getCount() == 0) {
-            AppUtils2.showThrottledToast(context, R.string.empty_label, Toast.LENGTH_SHORT);
+            AppUtils.showThrottledToast(context, R.string.empty_label, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.controls.CollageView;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers.utils.StickerUris;
 
 /**
@@ -23,7 +23,7 @@ class BgItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks can arrive after the fragment is gone; they are ignored then.
-        if (!AppUtils2.isFragmentDead(fragment)) {
+        if (!AppUtils.isFragmentDead(fragment)) {
             CollageView collageView = ComplexAdjustPanel.findCollageView(fragment.getActivity());
             if (collageView != null) {
                 Uri uri = (Uri) view.getTag();

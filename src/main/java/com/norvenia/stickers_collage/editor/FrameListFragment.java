@@ -20,7 +20,7 @@ import com.norvenia.stickers.controls.CollageView;
 import com.norvenia.stickers.editor.EditPanel;
 import com.norvenia.stickers.frames.FrameRenderer;
 import com.norvenia.stickers.models.ClipParams;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Frame picker panel. It keeps the user's clip margin in originalParams and, when auto adjust is
@@ -53,7 +53,7 @@ public class FrameListFragment extends EditPanel {
         placeholderDrawable.setIntrinsicWidth(100);
         placeholderDrawable.getPaint().setColor(0xFFFFFFFF);
         placeholderDrawable.getPaint().setStyle(Paint.Style.STROKE);
-        placeholderDrawable.getPaint().setStrokeWidth(AppUtils2.dipToPx(2));
+        placeholderDrawable.getPaint().setStrokeWidth(AppUtils.dipToPx(2));
         placeholderDrawable.getPaint().setAntiAlias(true);
     }
 

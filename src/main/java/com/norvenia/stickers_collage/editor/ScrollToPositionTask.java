@@ -1,6 +1,6 @@
 package com.norvenia.stickers_collage.editor;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Deferred scroll to the selected frame; it skips the scroll when the fragment has died before the
@@ -17,7 +17,7 @@ class ScrollToPositionTask implements Runnable {
 
     @Override
     public void run() {
-        if (!AppUtils2.isFragmentDead(fragment)) {
+        if (!AppUtils.isFragmentDead(fragment)) {
             fragment.frameList.scrollToPosition(position);
         }
     }

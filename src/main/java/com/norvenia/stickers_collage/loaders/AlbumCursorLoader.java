@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import com.squareup.picasso.Customization;
 import com.norvenia.stickers.loaders.AbstractCursorLoader;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers.utils.AspectRatioPair;
 
 /**
@@ -19,7 +19,7 @@ import com.norvenia.stickers.utils.AspectRatioPair;
  */
 public class AlbumCursorLoader extends AbstractCursorLoader {
 
-    public static final String LOG_TAG = AppUtils2.getShortName(AlbumCursorLoader.class);
+    public static final String LOG_TAG = AppUtils.getShortName(AlbumCursorLoader.class);
 
     /**
      * Column order matters: consumers read index 1 as the bucket name, 2 as the image count and 3
@@ -40,7 +40,7 @@ public class AlbumCursorLoader extends AbstractCursorLoader {
         Cursor result = additonalCursor2;
 
         if(additonalCursor1 == null && additonalCursor2 == null) {
-            result = AppUtils2.queryExternalImages(getContext());
+            result = AppUtils.queryExternalImages(getContext());
 
         } else if(additonalCursor1 != null) {
             if(additonalCursor2 == null) {
@@ -104,7 +104,7 @@ public class AlbumCursorLoader extends AbstractCursorLoader {
             e.printStackTrace();
         }finally {
             if(cursorAll != null) {
-                AppUtils2.closeQuietly(cursorAll);
+                AppUtils.closeQuietly(cursorAll);
             }
         }
 

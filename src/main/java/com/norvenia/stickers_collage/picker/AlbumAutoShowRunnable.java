@@ -1,6 +1,6 @@
 package com.norvenia.stickers_collage.picker;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Passes the current page once, retrying once after 500 ms if the page fragment is not there yet.
@@ -16,7 +16,7 @@ class AlbumAutoShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppUtils2.isFragmentDead(owner)) {
+        if (AppUtils.isFragmentDead(owner)) {
             return;
         }
         boolean miss = !owner.dispatchPageSelection(owner.viewPager.getCurrentItem());

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.controls.CollageView;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.CollageImageLoader;
 
 /**
@@ -29,7 +29,7 @@ class PresetImageLoader extends CollageImageLoader {
     @Override
     protected void onLoadFailed(Uri uri) {
         // The log line is written only when the toast is actually shown.
-        boolean show = AppUtils2.showThrottledToast(getContext(), R.string.error_no_image, Toast.LENGTH_SHORT);
+        boolean show = AppUtils.showThrottledToast(getContext(), R.string.error_no_image, Toast.LENGTH_SHORT);
         if (show) {
             Log.i("PresetsFragment", "Image Loading Failed, but thumbnail exists. Show toast 'Bad image file' and deselect image");
         }

@@ -18,7 +18,7 @@ import com.norvenia.stickers.picker.BaseFragment;
 import com.norvenia.stickers.models.Clip;
 import com.norvenia.stickers.models.RectClip;
 import com.norvenia.stickers.utils.DisplayUtils;
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 import com.norvenia.stickers_collage.AllInOneChooseActivity;
 import com.norvenia.stickers_collage.cache.PresetStore;
 import com.norvenia.stickers_collage.loaders.LayoutCursorLoader;
@@ -187,7 +187,7 @@ public class PresetsFragment extends BaseFragment
             int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             // Centres the 24dp close button vertically in an action-bar-sized band and uses the
             // same amount as its right margin.
-            int margin = (actionBarHeight / 2) - AppUtils2.dipToPx(12);
+            int margin = (actionBarHeight / 2) - AppUtils.dipToPx(12);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)backButton.getLayoutParams();
             params.setMargins(0, margin, margin, 0);
             backButton.setLayoutParams(params);

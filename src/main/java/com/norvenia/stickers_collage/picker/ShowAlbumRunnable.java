@@ -1,6 +1,6 @@
 package com.norvenia.stickers_collage.picker;
 
-import com.norvenia.stickers.utils.AppUtils2;
+import com.norvenia.stickers.utils.AppUtils;
 
 /**
  * Shows the album list later, unless the fragment has died in the meantime.
@@ -14,7 +14,7 @@ class ShowAlbumRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!AppUtils2.isFragmentDead(owner)) {
+        if (!AppUtils.isFragmentDead(owner)) {
             owner.showAlbums();
         }
     }

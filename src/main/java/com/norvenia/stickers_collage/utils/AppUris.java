@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.norvenia.photo_collada.R;
 import com.norvenia.stickers.utils.AppUtils;
-import com.norvenia.stickers.utils.AppUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +37,7 @@ public class AppUris {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        return AppUtils2.getFileUri(context, file);
+        return AppUtils.getFileUri(context, file);
     }
 
     /** Lets every app that can handle the intent read the Uri. */
