@@ -40,7 +40,7 @@ public class EditImagePanel extends EditPanel {
      */
     public boolean applyButtonAction(View button, boolean animated) {
         CollageView collageView = getCollageView();
-        boolean repeat = false;
+        boolean atLimit = false;
         if(collageView != null) {
             // Each branch below needs a focused sticker, except retake.
             StickerDrawable sticker = getFocusedSticker();
@@ -115,9 +115,9 @@ public class EditImagePanel extends EditPanel {
                 next.inset(next.width() * px, next.height() * px);
                 RectF fittedBounds = sticker.computeFittedBounds(null, next);
                 // The fit left the rect unchanged, so the sticker is at its limit. It plays a
-                // bounce toward the requested rect and reports a repeat.
+                // bounce toward the requested rect and reports the limit.
                 if(AppUris.rectsEqual(sticker.getRect(), fittedBounds)) {
-                    repeat = true;
+                    atLimit = true;
                     collageView.startAnimator(sticker.animateRect(next));
                 } else {
                     if(fittedBounds != null)
@@ -150,9 +150,9 @@ public class EditImagePanel extends EditPanel {
                 next.offset(dx, dy);
                 RectF fittedBounds = sticker.computeFittedBounds(null, next);
                 // The fit returned the current rect, so the move is blocked.
-                boolean repeatWithAnimation = fittedBounds != null && AppUris.rectsEqual(prevRect, fittedBounds);
+                boolean blocked = fittedBounds != null && AppUris.rectsEqual(prevRect, fittedBounds);
                 // animate only when the fitted bounds kept their size and moved along the pressed direction
-                if(!repeatWithAnimation && (fittedBounds != null && !(AppUris.floatsEqual(prevRect.width(), fittedBounds.width()) &&
+                if(!blocked && (fittedBounds != null && !(AppUris.floatsEqual(prevRect.width(), fittedBounds.width()) &&
                         AppUris.floatsEqual(prevRect.height(), fittedBounds.height()) &&
                         ((button.getId() != R.id.button_left && button.getId() != R.id.button_right) || AppUris.floatsEqual(prevRect.top, fittedBounds.top)) &&
                         ((button.getId() != R.id.button_up && button.getId() != R.id.button_down) || AppUris.floatsEqual(prevRect.left, fittedBounds.left)) &&
@@ -160,10 +160,10 @@ public class EditImagePanel extends EditPanel {
                         (button.getId() != R.id.button_right || !(prevRect.left >= fittedBounds.left)) &&
                         (button.getId() != R.id.button_up || !(prevRect.top <= fittedBounds.top)) &&
                         (button.getId() != R.id.button_down || !(prevRect.top >= fittedBounds.top))))) {
-                    repeatWithAnimation = true;
+                    blocked = true;
                 }
-                if(repeatWithAnimation) {
-                    repeat = true;
+                if(blocked) {
+                    atLimit = true;
                     collageView.startAnimator(sticker.animateRect(next));
                 } else {
                     if(fittedBounds != null)
@@ -176,7 +176,7 @@ public class EditImagePanel extends EditPanel {
                 }
             }
         }
-        return repeat;
+        return atLimit;
     }
 
     @Override

@@ -15,9 +15,9 @@ class RepeatRunnable implements Runnable {
     public void run() {
         if(mRepeatTouchListener.pressedView != null) {
             mRepeatTouchListener.longPressed = true;
-            boolean repeat = mRepeatTouchListener.mEditImagePanel.applyButtonAction(mRepeatTouchListener.pressedView, false);
+            boolean atLimit = mRepeatTouchListener.mEditImagePanel.applyButtonAction(mRepeatTouchListener.pressedView, false);
             // When blocked at a limit, waits 2000 ms instead of 100 ms.
-            mRepeatTouchListener.pressedView.postDelayed(this, repeat ? 2000 : 100);
+            mRepeatTouchListener.pressedView.postDelayed(this, atLimit ? 2000 : 100);
         }
     }
 }
