@@ -59,12 +59,11 @@ class StickersAdapter extends RecyclerView.Adapter {
             StickerMeta sticker = this.items.get(position);
             viewHolder.title.setText(sticker.getTitle(this.fragment.getActivity()));
             ViewCompat.setAlpha(viewHolder.title, 1.0f);
-            // Despite its name this is true for groups that are not pro; only those show the lock
-            // or download icon.
-            boolean isPro = !sticker.isPro();
+            // Only groups that are not pro show the lock or download icon.
+            boolean showsIcon = !sticker.isPro();
             boolean isLocked = sticker.isLocked(this.fragment.getActivity());
-            viewHolder.lockIcon.setVisibility(isPro ? View.VISIBLE : View.GONE);
-            if (isPro) {
+            viewHolder.lockIcon.setVisibility(showsIcon ? View.VISIBLE : View.GONE);
+            if (showsIcon) {
                 viewHolder.lockIcon.setImageResource(isLocked ? DrawableRes.stckr_ic_lock : DrawableRes.stckr_ic_download);
             }
             sticker.loadInto(this.context, viewHolder.icon, position == this.selectedPosition ? true : false);
