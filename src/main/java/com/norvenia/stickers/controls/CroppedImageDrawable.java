@@ -57,7 +57,7 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
      * Moves the crop rect by the drag, turned into the image's rotated frame; does nothing when
      * the bitmap is absent or recycled.
      */
-    private boolean computeSnapValue(float translateX, float translateY) {
+    private boolean moveCrop(float translateX, float translateY) {
         if (bitmap != null && !bitmap.isRecycled()) {
             // calc rotated eex and eey with shifting angle
             float eex = -translateX * 1.0f;
@@ -101,7 +101,7 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
     /**
      * Scales the crop size around its center; a larger scaleDelta gives a smaller crop.
      */
-    private boolean normalizeAngle(float scaleDelta) {
+    private boolean scaleCrop(float scaleDelta) {
         if (bitmap != null && !bitmap.isRecycled()) {
             // scale crop size, fall back to full size when it would exceed the image
             float rectWidth = cropRect.width() / scaleDelta;
@@ -119,16 +119,16 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
             float y1 = centerY - rectHeight / 2;
             float x2 = centerX + rectWidth / 2;
             float y2 = centerY + rectHeight / 2;
-            RectF offset = new RectF(x1, y1, x2, y2);
+            RectF newCrop = new RectF(x1, y1, x2, y2);
 
             // don't allow to make crop rectangle too small
-            if (offset.width() < 0.2f) {
-                offset.inset(-(0.2f - offset.width()) / 2f, 0);
+            if (newCrop.width() < 0.2f) {
+                newCrop.inset(-(0.2f - newCrop.width()) / 2f, 0);
             }
-            if (offset.height() < 0.2f) {
-                offset.inset(0, -(0.2f - offset.height()) / 2f);
+            if (newCrop.height() < 0.2f) {
+                newCrop.inset(0, -(0.2f - newCrop.height()) / 2f);
             }
-            cropRect.set(offset);
+            cropRect.set(newCrop);
             // Enforcing the minimum can push the rect outside 0...1, so it is clamped afterwards.
             clampCropToBounds();
 
@@ -185,7 +185,7 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
     public boolean scaleBy(float scaleDelta, float focusX, float focusY, boolean updateRect) {
         if (cropping) {
             // scale crop rectangle only
-            return normalizeAngle(scaleDelta);
+            return scaleCrop(scaleDelta);
         }
         return super.scaleBy(scaleDelta, focusX, focusY, updateRect);
     }
@@ -194,7 +194,7 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
     public boolean dispatchTouch(float downX, float downY, MotionEvent event, Matrix touchMatrix) {
         if (cropping) {
             // move crop rectangle only
-            return computeSnapValue(downX, downY);
+            return moveCrop(downX, downY);
         }
         return super.dispatchTouch(downX, downY, event, touchMatrix);
     }
