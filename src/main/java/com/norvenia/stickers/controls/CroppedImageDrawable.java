@@ -233,7 +233,7 @@ public class CroppedImageDrawable extends ImageStickerDrawable {
     }
 
     @Override
-    public RectF clearDragRect() {
+    public RectF getCropRect() {
         return cropRect;
     }
 }

@@ -270,7 +270,7 @@ public class ImageStickerDrawable extends StickerDrawable {
             final FrameStickerDrawable frameDrawable = hasClip() ? null : this.frameDrawable;
             final Rect padding;
             if (frameDrawable != null) {
-                padding = frameDrawable.loadResources();
+                padding = frameDrawable.getInsets();
                 int imageWidth = cacheWidth;
                 int imageHeight = cacheHeight;
                 // Enlarges the image area to at least the frame's inner intrinsic size while
@@ -295,7 +295,7 @@ public class ImageStickerDrawable extends StickerDrawable {
 
             frameInsets.set(0, 0, 0, 0);
             if (frameDrawable != null) {
-                frameInsets.set(frameDrawable.loadResources());
+                frameInsets.set(frameDrawable.getInsets());
             }
 
             // Every side gets the shadow radius plus offset as margin, so the shadow is not cut
@@ -313,7 +313,7 @@ public class ImageStickerDrawable extends StickerDrawable {
             canvas = new Canvas(cache);
             Rect srcRect = null;
 
-            RectF clip = clearDragRect();
+            RectF clip = getCropRect();
             if (clip != null) {
                 srcRect = this.srcRect;
                 // The clip is read as fractions of the bitmap size. For example, left 0.25 on a
@@ -401,7 +401,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         bundle.putFloat("camera_rotate_y", cameraRotateY);
         bundle.putFloat("camera_rotate_z", cameraRotateZ);
         if (frameDrawable != null) {
-            bundle.putParcelable("frame", frameDrawable.clearDragRect());
+            bundle.putParcelable("frame", frameDrawable.getFrame());
         }
         return bundle;
     }
@@ -735,7 +735,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         }
     }
 
-    protected RectF clearDragRect() {
+    protected RectF getCropRect() {
         return null;
     }
 
@@ -806,7 +806,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         return bitmap;
     }
 
-    public ValueAnimator hasDragRect() {
+    public ValueAnimator animateFlipHorizontal() {
         RectF toBounds = tmpRect3;
         toBounds.set(getRect());
         if (hasClip()) {
@@ -822,7 +822,7 @@ public class ImageStickerDrawable extends StickerDrawable {
         return createRectAnimator(toBounds, getCameraRotateX(), 180f - getCameraRotateY());
     }
 
-    public ValueAnimator getDragRect() {
+    public ValueAnimator animateFlipVertical() {
         RectF toBounds = tmpRect3;
         toBounds.set(getRect());
         if (hasClip()) {

@@ -35,12 +35,12 @@ class StickerEditClickListener implements View.OnClickListener {
             } else if ((view.getId() == IdRes.button_flip_horizontal || view.getId() == IdRes.button_flip_vertical)
                     && sticker instanceof ImageStickerDrawable) {
                 cv.endAnimation();
-                ImageStickerDrawable ized = (ImageStickerDrawable) sticker;
+                ImageStickerDrawable imageSticker = (ImageStickerDrawable) sticker;
                 float rotation = sticker.getQuadrantRotation();
                 // a sticker turned by a quarter swaps the horizontal and vertical flips
                 boolean flipH = (view.getId() == IdRes.button_flip_horizontal)
                         ^ (rotation == 90 || rotation == 270);
-                ValueAnimator target = flipH ? ized.hasDragRect() : ized.getDragRect();
+                ValueAnimator target = flipH ? imageSticker.animateFlipHorizontal() : imageSticker.animateFlipVertical();
                 cv.startAnimator(target);
             } else if (view.getId() == IdRes.button_opacity && sticker != null) {
                 if (panel.opacityActive) {

@@ -26,7 +26,7 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
     private Bitmap bitmap;
 
     /**
-     * Kept when the bitmap fails to decode, and loadResources still reports it as the inset.
+     * Kept when the bitmap fails to decode, and getInsets still reports it as the inset.
      */
     private int strokeWidth = 20;
 
@@ -41,11 +41,11 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
     public BitmapBorderFrame(Context context, Frame kit, int resId) {
         super(context, kit);
         this.resId = resId;
-        hasDragRect();
+        loadBitmap();
 
     }
 
-    private void hasDragRect() {
+    private void loadBitmap() {
         Resources resources = context.getResources();
         bitmap = BitmapFactory.decodeResource(resources, resId);
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -108,7 +108,7 @@ public class BitmapBorderFrame extends FrameStickerDrawable {
     }
 
     @Override
-    public Rect loadResources() {
+    public Rect getInsets() {
         // The stroke width is reported as the inset on all four sides.
         clipBounds.set(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
         return clipBounds;

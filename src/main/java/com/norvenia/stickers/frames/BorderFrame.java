@@ -77,7 +77,7 @@ public class BorderFrame extends FrameStickerDrawable {
   }
 
   @Override
-  public Rect loadResources() {
+  public Rect getInsets() {
     return padding;
   }
 }

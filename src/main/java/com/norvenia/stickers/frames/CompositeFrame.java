@@ -81,12 +81,12 @@ public class CompositeFrame extends FrameStickerDrawable {
     }
 
     @Override
-    public Rect loadResources() {
+    public Rect getInsets() {
         if (frames == null)
             return bounds;
 
         for (FrameStickerDrawable f : frames) {
-            Rect inset = f.loadResources();
+            Rect inset = f.getInsets();
 
             // keep the largest inset of all child frames
             bounds.set(Math.max(bounds.left, inset.left), Math.max(bounds.top, inset.top),

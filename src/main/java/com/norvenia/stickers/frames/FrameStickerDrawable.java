@@ -20,10 +20,10 @@ public abstract class FrameStickerDrawable extends StickerDrawable {
     setFrame(frame);
     // Frames are set as non-focusable and show no focus border, so they cannot be selected like
     // ordinary stickers.
-    hasDragRect();
+    makeUnfocusable();
   }
 
-  private void hasDragRect() {
+  private void makeUnfocusable() {
     setFocusBorder(false);
     setFocusable(false);
   }
@@ -51,11 +51,11 @@ public abstract class FrameStickerDrawable extends StickerDrawable {
   /**
    * @return frame.
    */
-  public Frame clearDragRect() {
+  public Frame getFrame() {
     return frame;
   }
 
-  public abstract Rect loadResources();
+  public abstract Rect getInsets();
 
   @Override
   public Bundle saveState() {

@@ -35,7 +35,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
     public NinePatchFrame(Context context, Frame kit, int resId, boolean wrapDrawable) {
         super(context, kit);
         this.resId = resId;
-        hasDragRect();
+        loadPatch();
     }
 
     /**
@@ -44,7 +44,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
      * density, or an API level below 15, uses the default lookup.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
-    private void hasDragRect() {
+    private void loadPatch() {
         Resources resources = context.getResources();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             int density = resources.getDisplayMetrics().densityDpi;
@@ -63,7 +63,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
             patch = (NinePatchDrawable) resources.getDrawable(resId);
         }
 
-        // padding is read only here, and loadResources returns it, so it must be filled before any
+        // padding is read only here, and getInsets returns it, so it must be filled before any
         // draw.
         patch.getPadding(padding);
         // drawContent2 copies the frame paint again before each draw, so later paint changes are
@@ -74,7 +74,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
     @Override
     public void drawFrame(Canvas canvas, RectF rcF) {
         int count = canvas.save();
-        Rect inset = loadResources();
+        Rect inset = getInsets();
 
         // Grows rcF outward by the padding so the patch's content area lands on rcF.
         float left = rcF.left - inset.left;
@@ -181,7 +181,7 @@ public class NinePatchFrame extends FrameStickerDrawable {
     }
 
     @Override
-    public Rect loadResources() {
+    public Rect getInsets() {
         // Refilled from padding on every call, so a caller's edits to the shared Rect do not carry
         // over.
         bounds.set(padding);

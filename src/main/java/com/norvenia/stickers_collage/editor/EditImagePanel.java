@@ -58,7 +58,7 @@ public class EditImagePanel extends EditPanel {
                 // a quarter-turned image swaps the flip axes
                 boolean horizontal = (button.getId() == R.id.button_flip_horizontal) ^
                         (rotation == 90f || rotation == 270f);
-                collageView.startAnimator(horizontal ? image.hasDragRect() : image.getDragRect());
+                collageView.startAnimator(horizontal ? image.animateFlipHorizontal() : image.animateFlipVertical());
             } else if((button.getId() == R.id.button_rotate_90cw ||
                     button.getId() == R.id.button_rotate_5ccw ||
                     button.getId() == R.id.button_rotate_5cw) && sticker != null) {
