@@ -39,7 +39,7 @@ class ToolbarActionListener implements View.OnClickListener {
                 if (plusMenuController.areButtonsVisible()) {
                     plusMenuController.hideButtons();
                 } else {
-                    plusMenuController.collapseMenu();
+                    plusMenuController.expandMenu();
                 }
             }
         } else if (id == R.id.add_text) {

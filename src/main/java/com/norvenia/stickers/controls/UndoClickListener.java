@@ -11,7 +11,7 @@ class UndoClickListener implements View.OnClickListener {
     }
 
     /**
-     * Runs the undo once; clearing the callback keeps undo() from also calling onDismiss.
+     * Runs the undo once; clearing the callback keeps dismissWithoutUndo() from also calling onDismiss.
      */
     @Override
     public void onClick(View view) {

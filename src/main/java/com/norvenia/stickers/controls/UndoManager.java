@@ -38,7 +38,7 @@ public final class UndoManager {
      * Dismissing without undoing runs onDismiss first and then drops the callback, so a later
      * click does nothing.
      */
-    public void undo() {
+    public void dismissWithoutUndo() {
         if (undoCallback != null) {
             undoCallback.onDismiss();
         }
@@ -48,7 +48,7 @@ public final class UndoManager {
     }
 
     public void show(String text, UndoCallback callback) {
-        undo();
+        dismissWithoutUndo();
 
         snackbar = Snackbar.make(container,
                 container.getResources().getString(StringRes.undo_cap, text),

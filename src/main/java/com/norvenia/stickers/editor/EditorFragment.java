@@ -251,7 +251,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
             intent.putExtra("EXTRA_OCCUPIED_COUNT", occupied);
             int requestCode = ActionType.ADD_NEW.getFlag() | TargetType.STICKER.getFlag() | ResultType.STICKER.getFlag();
             fragment.startActivityForResult(intent, requestCode);
-            plusMenu.clearStickers();
+            plusMenu.dismissUndo();
         }
     }
 
@@ -312,7 +312,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
      * Offers undo for the deleted sticker through the plus menu before redrawing.
      */
     public void onStickerDeleted(StickerDrawable sticker) {
-        plusMenu.restoreStickers(sticker.saveState());
+        plusMenu.offerUndo(sticker.saveState());
         getCollageView().invalidate();
         if (sticker instanceof ImageStickerDrawable){
             Uri uri = ((ImageStickerDrawable) sticker).getImageUri();
@@ -392,7 +392,7 @@ public class EditorFragment implements android.support.v4.app.LoaderManager.Load
     }
 
     public void hidePlusMenu(){
-        plusMenu.showAddMenu();
+        plusMenu.dismissUndoAndPopup();
     }
 
 

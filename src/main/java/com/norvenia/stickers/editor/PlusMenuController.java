@@ -29,7 +29,7 @@ public class PlusMenuController {
     private final Context context;
     final View.OnClickListener clickListener;
     private Runnable pendingLongClick;
-    private UndoManager textHelper;
+    private UndoManager undoManager;
 
     public PlusMenuController(Context context, View root, Bundle savedState, View.OnClickListener clickListener){
         this.root = root;
@@ -57,19 +57,19 @@ public class PlusMenuController {
         anim.start();
     }
 
-    public void showAddMenu(){
-        if (textHelper != null) {
-            textHelper.dismiss();
+    public void dismissUndoAndPopup(){
+        if (undoManager != null) {
+            undoManager.dismiss();
         }
         dismissPopup();
     }
 
     /**
-     * Button visibility is saved so the menu can be collapsed again after recreation.
+     * Button visibility is saved so the menu can be opened again after recreation.
      */
     public void saveMenuState(Bundle outState){
-        if (textHelper != null){
-            textHelper.saveState(outState);
+        if (undoManager != null){
+            undoManager.saveState(outState);
         }
         if (areButtonsVisible()) {
             outState.putBoolean("EXTRA_ADD_POPUP", true);
@@ -79,7 +79,7 @@ public class PlusMenuController {
     public void restoreMenuState(Bundle savedInstanceState, Activity activity){
         Bundle tb = UndoManager.getSavedState(savedInstanceState);
         if (tb != null){
-            restoreStickers(tb);
+            offerUndo(tb);
         }
         if (savedInstanceState != null && savedInstanceState.getBoolean("EXTRA_ADD_POPUP")){
             // Delayed by 200 ms so the views are laid out; otherwise the plus icon is set straight
@@ -108,14 +108,14 @@ public class PlusMenuController {
     /**
      * A null state shows an empty text, and undo then restores from a null bundle.
      */
-    public void restoreStickers(Bundle state){
-        if(textHelper == null) {
-            textHelper = new UndoManager(collageView);
+    public void offerUndo(Bundle state){
+        if(undoManager == null) {
+            undoManager = new UndoManager(collageView);
         }
 
         String text = state != null? state.getString("text") : null;
         if (text == null){ text = ""; }
-        textHelper.show(text, new StickerRemovalTask(this, state, state));
+        undoManager.show(text, new StickerRemovalTask(this, state, state));
     }
 
     public void setPopupVisible(boolean visible) {
@@ -159,11 +159,11 @@ public class PlusMenuController {
         addTextLabel.setVisibility(View.GONE);
     }
 
-    public void collapseMenu() {
+    public void expandMenu() {
         showButtons(false);
     }
 
-    public void clearStickers(){
-        if (textHelper != null) textHelper.undo();
+    public void dismissUndo(){
+        if (undoManager != null) undoManager.dismissWithoutUndo();
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norvenia.stickers.utils.AppUtils;
 
 /**
- * Skips work when the activity has died during the delay; any error while collapsing is logged
+ * Skips work when the activity has died during the delay; any error while opening the menu is logged
  * instead of crashing.
  */
 class PopupHideTask implements Runnable{
@@ -20,7 +20,7 @@ class PopupHideTask implements Runnable{
     public void run(){
         if (!AppUtils.isActivityDead(activity)){
             try {
-                menu.collapseMenu();
+                menu.expandMenu();
             } catch (Throwable th){
                 th.printStackTrace();
             }
