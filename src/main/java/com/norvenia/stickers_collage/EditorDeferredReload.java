@@ -15,7 +15,7 @@ class EditorDeferredReload implements Runnable {
     @Override
     public void run() {
         if (!AppUtils.isActivityDead(activity)) {
-            SimpleEditorActivity.reloadEditor(activity);
+            SimpleEditorActivity.finishEditor(activity);
         }
     }
 }

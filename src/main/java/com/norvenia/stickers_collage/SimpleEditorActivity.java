@@ -133,7 +133,7 @@ public class SimpleEditorActivity extends BaseActivity implements OnPanelChangeL
     }
 
     /** Leaves the editor (the deferred part of back). */
-    static void reloadEditor(SimpleEditorActivity activity) {
+    static void finishEditor(SimpleEditorActivity activity) {
         activity.supportFinishAfterTransition();
     }
 

@@ -53,7 +53,7 @@ public class OpacityPicker extends FrameLayout {
     /**
      * Seek progress maps to alpha as progress + 128, clamped to 128..255. Progress 50 gives 178.
      */
-    static int clampAlphaStep(int step) {
+    static int progressToAlpha(int step) {
         int pct = step + 128;
         if (pct < 128) {
             return 128;
@@ -68,8 +68,8 @@ public class OpacityPicker extends FrameLayout {
      * This is the inverse mapping: alpha - 128, clamped to 0..127. Alpha 178 gives 50, and any
      * alpha below 128 gives 0.
      */
-    private static int progressToAlpha(int progress) {
-        int result = progress - 128;
+    private static int alphaToProgress(int alpha) {
+        int result = alpha - 128;
         if (result < 0) {
             result = 0;
         } else if (result > 127) {
@@ -83,11 +83,11 @@ public class OpacityPicker extends FrameLayout {
      */
     public void setAlpha(int newAlpha) {
         alpha = newAlpha;
-        seekBar.setProgress(progressToAlpha(alpha));
+        seekBar.setProgress(alphaToProgress(alpha));
     }
 
     public void setColor(int argbColor) {
         alpha = alphaOf(argbColor);
-        seekBar.setProgress(progressToAlpha(alpha));
+        seekBar.setProgress(alphaToProgress(alpha));
     }
 }

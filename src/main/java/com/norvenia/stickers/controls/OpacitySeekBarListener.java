@@ -16,7 +16,7 @@ class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // echo back.
         if (fromUser) {
             // map the progress onto the upper half of the alpha range
-            picker.alpha = OpacityPicker.clampAlphaStep(progress);
+            picker.alpha = OpacityPicker.progressToAlpha(progress);
             picker.notifyAlphaChanged();
         }
     }

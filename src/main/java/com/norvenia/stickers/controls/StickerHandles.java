@@ -56,32 +56,32 @@ import java.util.HashSet;
                         edge = Gravity.LEFT;
                         // The clip must overlap the handle's current span on the other axis, so
                         // only edges touching what has already been gathered are merged.
-                        if (StickersImageView.isSeparated(
-r1.bottom, r2.top) && StickersImageView.isSeparated(
+                        if (StickersImageView.exceedsByTolerance(
+r1.bottom, r2.top) && StickersImageView.exceedsByTolerance(
 r2.bottom, r1.top)) {
                             break found;
                         }
                     }
                     if (r2.right != 1 && r2.right > targetLeft && r2.right < targetRight && snapped != Gravity.CLIP_VERTICAL) {
                         edge = Gravity.RIGHT;
-                        if (StickersImageView.isSeparated(
-r1.bottom, r2.top) && StickersImageView.isSeparated(
+                        if (StickersImageView.exceedsByTolerance(
+r1.bottom, r2.top) && StickersImageView.exceedsByTolerance(
 r2.bottom, r1.top)) {
                             break found;
                         }
                     }
                     if (r2.top != 0 && r2.top > targetTop && r2.top < targetBottom && snapped != Gravity.CLIP_HORIZONTAL) {
                         edge = Gravity.TOP;
-                        if (StickersImageView.isSeparated(
-r1.right, r2.left) && StickersImageView.isSeparated(
+                        if (StickersImageView.exceedsByTolerance(
+r1.right, r2.left) && StickersImageView.exceedsByTolerance(
 r2.right, r1.left)) {
                             break found;
                         }
                     }
                     if (r2.bottom != 1 && r2.bottom > targetTop && r2.bottom < targetBottom && snapped != Gravity.CLIP_HORIZONTAL) {
                         edge = Gravity.BOTTOM;
-                        if (StickersImageView.isSeparated(
-r1.right, r2.left) && StickersImageView.isSeparated(
+                        if (StickersImageView.exceedsByTolerance(
+r1.right, r2.left) && StickersImageView.exceedsByTolerance(
 r2.right, r1.left)) {
                             break found;
                         }

@@ -378,7 +378,7 @@ public class StickersImageView extends View implements TransformGestureListener 
      * During a frame change both frames are drawn with complementary alpha taken from the
      * animation fraction.
      */
-    private void drawImageFade(Canvas canvas) {
+    private void drawCollageFrame(Canvas canvas) {
         if (collageFrame != null) {
             if (frameAnimator.isStarted() && previousCollageFrame != null) {
                 float ratio = (Float) frameAnimator.getAnimatedValue();
@@ -440,19 +440,19 @@ public class StickersImageView extends View implements TransformGestureListener 
                                 // The clip must overlap the current span by more than 0.04 on the
                                 // other axis, so a clip that only touches it at a corner is not
                                 // joined.
-                                if (isSeparated(touchRect.bottom, other.top) && isSeparated(other.bottom, touchRect.top)) {
+                                if (exceedsByTolerance(touchRect.bottom, other.top) && exceedsByTolerance(other.bottom, touchRect.top)) {
                                     break matched;
                                 }
                             }
                             if (other.right != 1 && other.right > left && other.right < right && axis != 128) {
                                 gravity = Gravity.RIGHT;
-                                if (isSeparated(touchRect.bottom, other.top) && isSeparated(other.bottom, touchRect.top)) {
+                                if (exceedsByTolerance(touchRect.bottom, other.top) && exceedsByTolerance(other.bottom, touchRect.top)) {
                                     break matched;
                                 }
                             }
                             if (other.top != 0 && other.top > top && other.top < bottom && axis != 8) {
                                 gravity = Gravity.TOP;
-                                if (isSeparated(touchRect.right, other.left) && isSeparated(other.right, touchRect.left)) {
+                                if (exceedsByTolerance(touchRect.right, other.left) && exceedsByTolerance(other.right, touchRect.left)) {
                                     break matched;
                                 }
                             }
@@ -460,7 +460,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                                 continue;
                             }
                             gravity = Gravity.BOTTOM;
-                            if (!isSeparated(touchRect.right, other.left) || !isSeparated(other.right, touchRect.left)) {
+                            if (!exceedsByTolerance(touchRect.right, other.left) || !exceedsByTolerance(other.right, touchRect.left)) {
                                 continue;
                             }
                         }
@@ -496,19 +496,19 @@ public class StickersImageView extends View implements TransformGestureListener 
                         {
                             if (other.left != 0 && other.left > left && other.left < right && axis != 128) {
                                 gravity = Gravity.LEFT;
-                                if (isSeparated(touchRect.bottom, other.top) && isSeparated(other.bottom, touchRect.top)) {
+                                if (exceedsByTolerance(touchRect.bottom, other.top) && exceedsByTolerance(other.bottom, touchRect.top)) {
                                     break matched;
                                 }
                             }
                             if (other.right != 1 && other.right > left && other.right < right && axis != 128) {
                                 gravity = Gravity.RIGHT;
-                                if (isSeparated(touchRect.bottom, other.top) && isSeparated(other.bottom, touchRect.top)) {
+                                if (exceedsByTolerance(touchRect.bottom, other.top) && exceedsByTolerance(other.bottom, touchRect.top)) {
                                     break matched;
                                 }
                             }
                             if (other.top != 0 && other.top > top && other.top < bottom && axis != 8) {
                                 gravity = Gravity.TOP;
-                                if (isSeparated(touchRect.right, other.left) && isSeparated(other.right, touchRect.left)) {
+                                if (exceedsByTolerance(touchRect.right, other.left) && exceedsByTolerance(other.right, touchRect.left)) {
                                     break matched;
                                 }
                             }
@@ -516,7 +516,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                                 continue;
                             }
                             gravity = Gravity.BOTTOM;
-                            if (!isSeparated(touchRect.right, other.left) || !isSeparated(other.right, touchRect.left)) {
+                            if (!exceedsByTolerance(touchRect.right, other.left) || !exceedsByTolerance(other.right, touchRect.left)) {
                                 continue;
                             }
                         }
@@ -831,10 +831,10 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     /**
-     * True when f exceeds f2 by more than the 0.04 tolerance, for example isSeparated(0.5, 0.45)
-     * is true and isSeparated(0.5, 0.47) is false.
+     * True when f exceeds f2 by more than the 0.04 tolerance, for example
+     * exceedsByTolerance(0.5, 0.45) is true and exceedsByTolerance(0.5, 0.47) is false.
      */
-    static boolean isSeparated(float f, float f2) {
+    static boolean exceedsByTolerance(float f, float f2) {
         return f - f2 > 0.04f;
     }
 
@@ -1710,7 +1710,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                 // other stickers sit above it.
                 while (it.hasNext()) {
                     if (frameNotDrawn && secondPass) {
-                        drawImageFade(canvas);
+                        drawCollageFrame(canvas);
                         frameNotDrawn = false;
                     }
                     StickerDrawable sticker = it.next();
@@ -1765,7 +1765,7 @@ public class StickersImageView extends View implements TransformGestureListener 
             // The frame is still drawn when there are no stickers, or when the loop never reached
             // a second pass.
             if (frameNotDrawn) {
-                drawImageFade(canvas);
+                drawCollageFrame(canvas);
             }
             StickerDrawable focusedSticker = getFocusedSticker();
             if (focusedSticker != null && focusedSticker.isRotatable() && focusedSticker.isActive()
