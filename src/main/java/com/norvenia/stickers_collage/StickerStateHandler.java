@@ -106,8 +106,8 @@ class StickerStateHandler implements StickerListener {
         if (host.isPaused()) return;
 
         // A sticker that loses focus leaves perspective mode.
-        if (sticker instanceof ImageStickerDrawable && ((ImageStickerDrawable) sticker).isFlipped()) {
-            ((ImageStickerDrawable) sticker).setFlipped(false);
+        if (sticker instanceof ImageStickerDrawable && ((ImageStickerDrawable) sticker).isInPerspective()) {
+            ((ImageStickerDrawable) sticker).setPerspective(false);
         }
     }
 

@@ -446,9 +446,9 @@ public class SimpleEditorActivityTest {
         assertTrue(bottom() instanceof StickerEditPanel);
 
         click(R.id.button_3d_rotate);
-        assertTrue(image.isFlipped());
+        assertTrue(image.isInPerspective());
         click(R.id.button_opacity);
-        assertFalse(image.isFlipped());
+        assertFalse(image.isInPerspective());
         drag((SeekBar) find(R.id.popup).findViewById(R.id.seekBar), 0);
         assertEquals(128, image.getAlpha());
         click(R.id.button_flip_vertical);

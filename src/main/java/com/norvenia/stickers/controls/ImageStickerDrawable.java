@@ -40,7 +40,7 @@ import com.norvenia.stickers.utils.StickerLoadListener;
 
 /**
  * Sticker that shows one image loaded from a URI, with an optional frame, drop shadow, clip
- * feathering and a 3D camera tilt that the user edits by dragging while the sticker is flipped.
+ * feathering and a 3D camera tilt that the user edits by dragging in perspective mode.
  */
 public class ImageStickerDrawable extends StickerDrawable {
     public static final String TAG3 = ImageStickerDrawable.class.getSimpleName();
@@ -55,7 +55,7 @@ public class ImageStickerDrawable extends StickerDrawable {
     private final Paint borderPaint;
     private final Paint shadowPaint;
     private int imageAlpha = -1;
-    private boolean flipped = false;
+    private boolean perspective = false;
     private RectF visibleRect;
     private long lastDownTime = 0;
     private float rotateOffsetX = 0;
@@ -185,7 +185,7 @@ public class ImageStickerDrawable extends StickerDrawable {
     @Override
     public boolean dispatchTouch(float xDistance, float yDistance,
                                  MotionEvent event, Matrix reverse) {
-        if (flipped) {
+        if (perspective) {
             double angleInRadians = -Math.toRadians(getRotation());
             float x = (float) (xDistance * Math.sin(angleInRadians))
                     + (float) (yDistance * Math.cos(angleInRadians));
@@ -669,14 +669,14 @@ public class ImageStickerDrawable extends StickerDrawable {
 
                 canvas.drawBitmap(cacheBitmap, 0, 0, paint);
 
-                if (isActive() && flipped) {
+                if (isActive() && perspective) {
                     tmpRect3.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
                     canvas.drawRect(tmpRect3, borderPaint);
                 }
 
                 canvas.restore();
 
-                if (isActive() && flipped && perspectiveDrawable != null) {
+                if (isActive() && perspective && perspectiveDrawable != null) {
                     // The perspective icon is shrunk to fit inside the rect and never scaled above
                     // its intrinsic size.
                     float scale = Math.min(1f,
@@ -707,8 +707,8 @@ public class ImageStickerDrawable extends StickerDrawable {
     protected void drawControls(Canvas canvas, Matrix originalMatrix,
                                 Matrix mInverse, boolean drawBorderOnly) {
 
-        // Handles are hidden while flipped, since drags then tilt the camera.
-        if (!flipped) {
+        // Handles are hidden in perspective mode, since drags then tilt the camera.
+        if (!perspective) {
             super.drawControls(canvas, originalMatrix, mInverse, drawBorderOnly);
         }
     }
@@ -739,12 +739,12 @@ public class ImageStickerDrawable extends StickerDrawable {
         return null;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isInPerspective() {
+        return perspective;
     }
 
-    public void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public void setPerspective(boolean perspective) {
+        this.perspective = perspective;
     }
 
     @Override

@@ -25,7 +25,7 @@ class StickerEditClickListener implements View.OnClickListener {
             StickerDrawable sticker = panel.getFocusedSticker();
             if (view.getId() == IdRes.button_3d_rotate && sticker instanceof ImageStickerDrawable) {
                 panel.hideOpacityPicker();
-                boolean inPerspective = !((ImageStickerDrawable) sticker).isFlipped();
+                boolean inPerspective = !((ImageStickerDrawable) sticker).isInPerspective();
                 panel.setPerspective(inPerspective);
             } else if (view.getId() == IdRes.button_reset && sticker != null) {
                 // Running animations are stopped first so they do not overwrite the reset or flip.

@@ -29,7 +29,7 @@ public class StickerEditPanel extends EditPanel
 
 
     /**
-     * Toggles the image sticker's flipped flag and always updates the button state, even for
+     * Toggles the image sticker's perspective flag and always updates the button state, even for
      * non-image stickers.
      */
     void setPerspective(boolean perspective){
@@ -37,8 +37,8 @@ public class StickerEditPanel extends EditPanel
         if (cv != null) {
             StickerDrawable sticker = getFocusedSticker();
             if (sticker instanceof ImageStickerDrawable
-                    && ((ImageStickerDrawable) sticker).isFlipped() != perspective) {
-                ((ImageStickerDrawable) sticker).setFlipped(perspective);
+                    && ((ImageStickerDrawable) sticker).isInPerspective() != perspective) {
+                ((ImageStickerDrawable) sticker).setPerspective(perspective);
                 cv.invalidate();
             }
             updateRotateButton(perspective);
@@ -81,7 +81,7 @@ public class StickerEditPanel extends EditPanel
     }
     private boolean isInPerspective(){
         StickerDrawable sticker = getFocusedSticker();
-        return sticker instanceof ImageStickerDrawable && ((ImageStickerDrawable) sticker).isFlipped();
+        return sticker instanceof ImageStickerDrawable && ((ImageStickerDrawable) sticker).isInPerspective();
     }
     private void refreshRotateButton(){
         updateRotateButton(isInPerspective());
