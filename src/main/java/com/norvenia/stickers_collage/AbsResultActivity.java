@@ -88,7 +88,7 @@ public abstract class AbsResultActivity extends BillableActivity {
     }
 
     protected void handleError(Throwable throwable, int errorStringRes, boolean finishOnClick) {
-        clear();
+        hideProgress();
         showStatusResource(errorStringRes, finishOnClick);
     }
 
@@ -115,7 +115,7 @@ public abstract class AbsResultActivity extends BillableActivity {
         }
     }
 
-    public void clear() {
+    public void hideProgress() {
         // Pending transactions are flushed first so a dialog whose show() is still queued can be
         // found by tag and removed.
         getSupportFragmentManager().executePendingTransactions();
@@ -126,12 +126,12 @@ public abstract class AbsResultActivity extends BillableActivity {
         }
     }
 
-    public void getUris() {
+    public void hideProgressAllowingStateLoss() {
         getSupportFragmentManager().executePendingTransactions();
 
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag("ResultProgressFragment");
         if (fragment != null) {
-            // Same as clear() but commits allowing state loss, so it can run after
+            // Same as hideProgress() but commits allowing state loss, so it can run after
             // onSaveInstanceState without throwing.
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }

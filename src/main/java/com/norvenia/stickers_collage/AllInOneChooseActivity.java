@@ -563,7 +563,7 @@ public class AllInOneChooseActivity extends BillableActivity implements
     }
 
     @Override
-    public void clear() {
+    public void capturePhoto() {
         takePhotoUri = CameraStorage.captureImage(
                 this,
                 null,

@@ -270,7 +270,7 @@ public class ShareableActivity extends AbsResultActivity {
      * Called once the tracked job's result is ready: the progress dialog goes.
      */
     protected void onResultReady() {
-        getUris();
+        hideProgressAllowingStateLoss();
     }
 
     /**

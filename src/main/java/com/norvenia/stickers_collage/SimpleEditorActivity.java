@@ -143,10 +143,10 @@ public class SimpleEditorActivity extends BaseActivity implements OnPanelChangeL
     }
 
     @Override
-    public void clear() {
+    public void capturePhoto() {
         StickerSelection editorFragment = getEditorFragment();
         if (editorFragment != null) {
-            editorFragment.clear();
+            editorFragment.capturePhoto();
         }
     }
 

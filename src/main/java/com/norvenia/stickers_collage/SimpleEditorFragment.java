@@ -210,10 +210,10 @@ public class SimpleEditorFragment extends BaseFragment implements EditorFragment
     }
 
     /**
-     * clear() here starts camera capture; 753 is the request code checked in onActivityResult.
+     * capturePhoto() starts the camera; 753 is the request code checked in onActivityResult.
      */
     @Override
-    public void clear() {
+    public void capturePhoto() {
         takePhotoFileUri = CameraStorage.captureImage(getActivity(), this, 753);
     }
 

@@ -567,7 +567,7 @@ public class SimpleEditorActivityTest {
         open(collage(ctx));
         CroppedImageDrawable cell = sticker(CroppedImageDrawable.class);
         focus(cell);
-        activity.clear();
+        activity.capturePhoto();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         new java.io.FileOutputStream(new java.io.File(dcim, output.getLastPathSegment())).close();

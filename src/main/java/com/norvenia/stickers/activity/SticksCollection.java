@@ -210,8 +210,8 @@ public class SticksCollection extends BaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public void clear() {
-        stickerSelection.clear();
+    public void capturePhoto() {
+        stickerSelection.capturePhoto();
     }
 
     public void requestUriAccess(Uri uri) {

@@ -87,7 +87,7 @@ public class LimitedStickerSelection implements StickerSelection {
      * Does nothing; the Uris stay selected.
      */
     @Override
-    public void clear() {
+    public void capturePhoto() {
 
     }
 

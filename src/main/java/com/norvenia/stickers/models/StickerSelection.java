@@ -19,5 +19,5 @@ public interface StickerSelection {
 
     boolean toggle(Uri uri);
 
-    void clear();
+    void capturePhoto();
 }

@@ -29,7 +29,7 @@ class ItemClickHandler implements View.OnClickListener {
     if (StickerSelection.CAPTURE_URI.equals(v.getTag())) {
       // The capture tile clears the selection only when the selection is not full.
       if (!((StickerSelection) fragment.getActivity()).isFull()) {
-        ((StickerSelection) fragment.getActivity()).clear();
+        ((StickerSelection) fragment.getActivity()).capturePhoto();
       }
     } else if (v.getTag() instanceof Integer) {
       int tag = (Integer) v.getTag();

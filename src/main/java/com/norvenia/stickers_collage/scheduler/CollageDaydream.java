@@ -32,7 +32,7 @@ public class CollageDaydream extends DreamService implements StickerSelection {
 	}
 
 	@Override
-	public void clear() {}
+	public void capturePhoto() {}
 
 	@Override
 	public ArrayList<Uri> getUris() {
