@@ -237,15 +237,15 @@ public class StickersImageView extends View implements TransformGestureListener 
     }
 
     /**
-     * The bounds are unscaled by the aspect factor bad, rotated, then scaled back, so the rotation
+     * The bounds are unscaled by the aspect factor, rotated, then scaled back, so the rotation
      * happens in a space with equal axis units. The result is the axis-aligned box of the rotated
-     * sticker. For bad = 2 and a 90° rotation of a 0.2×0.1 rect, the box becomes 0.05×0.4.
+     * sticker. For aspect = 2 and a 90° rotation of a 0.2×0.1 rect, the box becomes 0.05×0.4.
      */
-    private static RectF rotatedBounds(StickerDrawable spaceHolder, Matrix tmp, RectF dest, float bad) {
-        RectF s = spaceHolder.rect;
-        tmp.setScale(1, 1 / bad, s.centerX(), s.centerY());
-        tmp.postRotate(spaceHolder.getRotation(), s.centerX(), s.centerY());
-        tmp.postScale(1, bad, s.centerX(), s.centerY());
+    private static RectF rotatedBounds(StickerDrawable sticker, Matrix tmp, RectF dest, float aspect) {
+        RectF s = sticker.rect;
+        tmp.setScale(1, 1 / aspect, s.centerX(), s.centerY());
+        tmp.postRotate(sticker.getRotation(), s.centerX(), s.centerY());
+        tmp.postScale(1, aspect, s.centerX(), s.centerY());
         tmp.mapRect(dest, s);
         return dest;
     }
@@ -339,11 +339,11 @@ public class StickersImageView extends View implements TransformGestureListener 
      * Stickers rotated by a multiple of 180° keep their plain bounds. Any other angle uses the
      * rotated box, which writes into bounds and tmp.
      */
-    private static boolean intersectsRotated(RectF self, StickerDrawable sticker, Matrix tmp, RectF bounds, float bad) {
+    private static boolean intersectsRotated(RectF self, StickerDrawable sticker, Matrix tmp, RectF bounds, float aspect) {
         final RectF other = sticker.rect;
         final boolean rotated = sticker.getRotation() % 180 != 0;
         return rotated ?
-                RectF.intersects(rotatedBounds(sticker, tmp, bounds, bad), self) :
+                RectF.intersects(rotatedBounds(sticker, tmp, bounds, aspect), self) :
                 RectF.intersects(other, self);
     }
 
@@ -1480,16 +1480,16 @@ public class StickersImageView extends View implements TransformGestureListener 
      */
     public StickerDrawable findOverlappingSticker(StickerDrawable sticker) {
         if (stickers.size() >= 2) {
-            float bad = 1f;
+            float aspect = 1f;
             if (sticker.contentSize != null) {
-                // bad is the height/width ratio of the sticker size, which is used for the
+                // aspect is the height/width ratio of the sticker size, which is used for the
                 // rotated-bounds test.
-                bad = sticker.contentSize.y / sticker.contentSize.x;
+                aspect = sticker.contentSize.y / sticker.contentSize.x;
             }
             RectF s = sticker.rect;
             if (sticker.getRotation() % 180 != 0) {
                 s = new RectF();
-                rotatedBounds(sticker, tmpInverse, s, bad);
+                rotatedBounds(sticker, tmpInverse, s, aspect);
             }
 
             Iterator<StickerDrawable> it = stickers.descendingIterator();
@@ -1498,7 +1498,7 @@ public class StickersImageView extends View implements TransformGestureListener 
                 if (candidate instanceof CroppedImageDrawable) continue;
                 if (candidate == sticker) continue;
                 if (candidate.isSelectable() &&
-                        intersectsRotated(s, candidate, tmpInverse, tmpRect, bad)) return candidate;
+                        intersectsRotated(s, candidate, tmpInverse, tmpRect, aspect)) return candidate;
             }
         }
         return null;

@@ -219,15 +219,15 @@ public class TextSticker extends StickerDrawable {
      */
     private void drawLines(Canvas canvas) {
         final int length = lines.length;
-        int defaultCount = 0;
+        int paletteIndex = 0;
         // this special color value paints every character with a palette color
-        final boolean rstretch = (color & 0xFFFFFF) == 0x12345;
+        final boolean paletteMode = (color & 0xFFFFFF) == 0x12345;
         // Keeps the alpha byte of color and sets every RGB bit, so the AND below takes the
         // palette's RGB with the chosen alpha.
         final int alphamask = color | 0xFFFFFF;
 
         for (int i = 0; i < length; i++) {
-            if (!rstretch) {
+            if (!paletteMode) {
                 style.drawOnPath(canvas, lines[i], linePaths[i], lineOffsets[i],
                         0, paint2, contentSize, typefaceId);
                 continue;
@@ -240,11 +240,11 @@ public class TextSticker extends StickerDrawable {
                 // layoutLines; e.g. widths 5 and 7 put the third character at 12.
                 offset += (j == 0) ? 0 : charWidths[i][j - 1];
                 String x = lines[i].substring(j, j + 1);
-                paint2.setColor(PALETTE[defaultCount % PALETTE.length] & alphamask);
+                paint2.setColor(PALETTE[paletteIndex % PALETTE.length] & alphamask);
                 // Spaces take a color without advancing the palette, so visible characters keep
                 // the sequence unbroken.
                 if (!" ".equals(x)) {
-                    defaultCount++;
+                    paletteIndex++;
                 }
 
                 style.drawOnPath(canvas, x, linePaths[i], lineOffsets[i] + offset,
@@ -471,11 +471,11 @@ public class TextSticker extends StickerDrawable {
     /*
     * Centers the sticker rect on the text bounds mapped by the given matrix.
     */
-    private boolean updateBounds(Matrix updateTextSize) {
+    private boolean updateBounds(Matrix textMatrix) {
         final RectF bounds = new RectF();
         measureText(bounds);
 
-        updateTextSize.mapRect(bounds);
+        textMatrix.mapRect(bounds);
 
         float s = 1;
 
