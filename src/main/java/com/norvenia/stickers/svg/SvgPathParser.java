@@ -198,8 +198,7 @@ public class SvgPathParser {
                         y1 += currentY;
                     }
 
-                    path.cubicTo(currentX + 2f / 3f * (x1 - currentX), currentY + 2f / 3f * (y1 - currentY),
-                            x + 2f / 3f * (x1 - x), y + 2f / 3f * (y1 - y), x, y);
+                    quadTo(path, currentX, currentY, x1, y1, x, y);
 
                     currentX = x;
                     currentY = y;
@@ -223,8 +222,7 @@ public class SvgPathParser {
                     // control point c1: the previous control point reflected about the current point
                     float c1x = 2 * currentX - ctrlPointX;
                     float c1y = 2 * currentY - ctrlPointY;
-                    path.cubicTo(currentX + 2f / 3f * (c1x - currentX), currentY + 2f / 3f * (c1y - currentY),
-                            x + 2f / 3f * (c1x - x), y + 2f / 3f * (c1y - y), x, y);
+                    quadTo(path, currentX, currentY, c1x, c1y, x, y);
 
                     currentX = x;
                     currentY = y;
@@ -272,6 +270,15 @@ public class SvgPathParser {
             tokenizer.skipSeparators();
         }
         return path;
+    }
+
+    /**
+     * Adds a quadratic curve as the cubic of the same shape, through cubicTo so that the builder's
+     * listener and smoothing see it.
+     */
+    private static void quadTo(Path path, float x0, float y0, float x1, float y1, float x, float y) {
+        path.cubicTo(x0 + 2f / 3f * (x1 - x0), y0 + 2f / 3f * (y1 - y0),
+                x + 2f / 3f * (x1 - x), y + 2f / 3f * (y1 - y), x, y);
     }
 
     /**

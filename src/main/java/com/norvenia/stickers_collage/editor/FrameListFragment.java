@@ -117,17 +117,11 @@ public class FrameListFragment extends EditPanel {
         CollageView collageView = getCollageView();
         // A bundle without "saved_frame" means nothing was captured, so nothing is restored.
         if (captured != null && captured.containsKey("saved_frame") && collageView != null) {
-            String savedFrame = captured.getString("saved_frame");
-            ClipParams savedParams = (ClipParams) captured.getParcelable("original_clip_params");
-            collageView.setFrame(savedFrame);
-            if (autoAdjust && savedFrame != null && savedParams != null) {
-                adjustedParams.copyFrom(savedParams);
-                adjustedParams.setOuterMargin(Math.min(1,
-                        getFrameOffset(collageView, savedFrame) + adjustedParams.getOuterMargin()));
-                collageView.setClipParams(adjustedParams);
-            } else {
-                collageView.setClipParams(savedParams);
-            }
+            selectedFrame = captured.getString("saved_frame");
+            originalParams = (ClipParams) captured.getParcelable("original_clip_params");
+            collageView.setFrame(selectedFrame);
+            // The saved params have the frame offset taken out, so it is added back as on a pick.
+            applyClipParams();
         }
     }
 

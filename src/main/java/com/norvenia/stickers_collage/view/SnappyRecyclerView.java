@@ -63,8 +63,9 @@ public class SnappyRecyclerView extends RecyclerView
         if (!autoCenter || !(layoutManager instanceof LinearLayoutManager)) return;
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+        boolean horizontal = linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
         // The center is taken in this view's coordinates, the same as the child edges.
-        centerX = (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? getWidth() / 2 : getHeight() / 2;
+        centerX = horizontal ? getWidth() / 2 : getHeight() / 2;
 
         View view = findCenterView(linearLayoutManager);
 
@@ -84,7 +85,7 @@ public class SnappyRecyclerView extends RecyclerView
             int viewCenter = (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? (view.getLeft() + view.getRight()) / 2 : (view.getTop() + view.getBottom()) / 2;
             // Extra items are counted in view sizes along the list, so items are assumed to be the
             // same size.
-            int distance = viewCenter - centerX + ((linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) ? view.getWidth() : view.getHeight()) * repeats;
+            int distance = viewCenter - centerX + (horizontal ? view.getWidth() : view.getHeight()) * repeats;
 
             if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL)
             {
