@@ -121,7 +121,10 @@ public class PresetsManagerActivity extends BaseActivity implements LoaderManage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // data is dereferenced without a check, so a cancelled editor with null data throws here.
+        // A cancelled editor returns no data; nothing is saved then.
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
         if (currentPreset != null && requestCode == 823) {
             Preset preset = new Preset(currentPreset);
             // The copy keeps the old order so the overwrite stays in the same slot.

@@ -69,6 +69,10 @@ public class PresetsManagerActivityTest {
         await("bac");
 
         click(0, R.id.preset_edit);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        await("bac");
+
+        click(0, R.id.preset_edit);
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertEquals(SimpleEditorActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(823, edit.requestCode);
